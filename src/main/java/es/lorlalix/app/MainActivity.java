@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 				params.put("regid", savedRegId);
 				params.put("newregid", regId);
 				
-				LorlaLixAsyncTask.post("http://api.example/index.php/api_v2/notificaciones/update_reg_id", params, new AsyncHttpResponseHandler(){
+				LorlaLixAsyncTask.post(LorlaLixAsyncTask.NOTIFICACIONES_UPDATE, params, new AsyncHttpResponseHandler(){
 
 					@Override
 					public void onStart() {
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void initTemporadas(final boolean first) {
-		LorlaLixAsyncTask.get("http://api.example/index.php/api_v2/temporada/temporadas_completas", new RequestParams(),false, getApplicationContext(), new AsyncHttpResponseHandler(){
+		LorlaLixAsyncTask.get(LorlaLixAsyncTask.TEMPORADAS_COMPLETAS, new RequestParams(),false, getApplicationContext(), new AsyncHttpResponseHandler(){
 				
 			
 			@Override

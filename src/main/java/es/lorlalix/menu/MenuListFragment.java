@@ -162,7 +162,7 @@ public class MenuListFragment extends Fragment {
 
 			RequestParams params = new RequestParams();
 			params.put("sid", sid);
-			LorlaLixAsyncTask.get( "https://app.menu-service.example/index.php/api_v2/temporada/partidos_en_juego", params, false, getActivity(), new AsyncHttpResponseHandler() {
+			LorlaLixAsyncTask.get( LorlaLixAsyncTask.TEMPORADA_PARTIDOS_EN_JUEGO, params, false, getActivity(), new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -259,7 +259,7 @@ public class MenuListFragment extends Fragment {
 		{
 			RequestParams params = new RequestParams();
 			params.put("uid", usuario.getId());
-			LorlaLixAsyncTask.post("https://app.menu-service.example/index.php/api_v2/moderador/actualiza_partidos", params, new AsyncHttpResponseHandler() {
+			LorlaLixAsyncTask.post(LorlaLixAsyncTask.MODERADOR_ACTUALIZA_PARTIDOS, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {

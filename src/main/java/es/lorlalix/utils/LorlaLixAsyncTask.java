@@ -7,7 +7,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class LorlaLixAsyncTask {
-	private static final String BASE_URL = "http://app.backend.example/index.php";
+	// The API's address: the setting lorlalix.api.url when given (a test server, say), else the
+	// league's own.
+	private static final String BASE_URL = System.getProperty("lorlalix.api.url", "http://app.backend.example/index.php");
 	public static final String RELATIVE_URL = BASE_URL + "/" + "api_v2/";
 
 	public static final String LISTADO_NOTICIAS = RELATIVE_URL + "noticias/lista_noticias";

@@ -180,7 +180,7 @@ public class BuscadorFragment extends BaseFragment {
 		// The raw field text is sent as the texto parameter. An empty field still triggers a
 		// request.
 		params.put("texto", texto.getText().toString());
-		LorlaLixAsyncTask.get("http://app.futbol-app.example/index.php/api_v2/servicios/buscador", params, false, activity, new AsyncHttpResponseHandler(){
+		LorlaLixAsyncTask.get(LorlaLixAsyncTask.SERVICIOS_BUSCADOR, params, false, activity, new AsyncHttpResponseHandler(){
 			
 			@Override
     		public void onStart() {

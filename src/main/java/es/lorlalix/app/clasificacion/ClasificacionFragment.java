@@ -252,7 +252,7 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 		params.put("sid",
                 competicionSeleccionada.getGrupo().getIdtemporada());
 
-        LorlaLixAsyncTask.get("http://app.liga-app.example/index.php/api_v2/temporada/clasificacion", params, false, null, new AsyncHttpResponseHandler() {
+        LorlaLixAsyncTask.get(LorlaLixAsyncTask.TEMPORADA_CLASIFICACION, params, false, null, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onStart() {

@@ -144,7 +144,7 @@ public class ColaboradoresEnJuegoFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("uid", usuario.getId());
 		
-		LorlaLixAsyncTask.post("http://app.partidos.example/index.php/api_v2/moderador/actualiza_partidos", params, new AsyncHttpResponseHandler()  { 
+		LorlaLixAsyncTask.post(LorlaLixAsyncTask.MODERADOR_ACTUALIZA_PARTIDOS, params, new AsyncHttpResponseHandler()  { 
 		    @Override
 		    public void onStart() {
 		    	super.onStart();

@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
 		params.put("password", pass);
 	
 		
-		LorlaLixAsyncTask.post("http://app.partidos.example/index.php/api_v2/moderador/login", params, new AsyncHttpResponseHandler()  { 
+		LorlaLixAsyncTask.post(LorlaLixAsyncTask.MODERADOR_LOGIN, params, new AsyncHttpResponseHandler()  { 
 
 		    @Override
 		    public void onSuccess(String content) {
@@ -207,7 +207,7 @@ public class LoginActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("u", usuario);
 		
-		LorlaLixAsyncTask.post("http://app.partidos.example/index.php/api_v2/moderador/salt", params, new AsyncHttpResponseHandler()  { 
+		LorlaLixAsyncTask.post(LorlaLixAsyncTask.MODERADOR_SALT, params, new AsyncHttpResponseHandler()  { 
 		    @Override
 		    public void onSuccess(String content) {
 		        super.onSuccess(content);

@@ -254,7 +254,7 @@ public class PartidosUsuarioFragment extends BaseFragment{
 			pDialog = new ProgressDialog(activity);
 			pDialog.setMessage("Enviando resultado...");
 
-			LorlaLixAsyncTask.post("http://api.sample-app.example/index.php/api_v2/moderador/publica_resultado", params,new AsyncHttpResponseHandler(){
+			LorlaLixAsyncTask.post(LorlaLixAsyncTask.MODERADOR_PUBLICA_RESULTADO, params,new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onStart() {

@@ -176,7 +176,7 @@ public class EnJuegoFragment extends BaseFragment {
 		competicionSeleccionada = LorlaLixUtils.getCompeticionSeleccionada(activity);
 		RequestParams params = new RequestParams();
 		params.put("sid", competicionSeleccionada.getGrupo().getIdtemporada());
-		LorlaLixAsyncTask.get("http://app.partidos.example/index.php/api_v2/temporada/partidos_en_juego", params, true,
+		LorlaLixAsyncTask.get(LorlaLixAsyncTask.TEMPORADA_PARTIDOS_EN_JUEGO, params, true,
 				activity, new AsyncHttpResponseHandler() {			
 					@Override
 					public void onStart() {

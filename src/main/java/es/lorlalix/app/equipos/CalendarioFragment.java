@@ -158,7 +158,7 @@ public class CalendarioFragment extends BaseFragment
         params.put("sid", competicionSeleccionada.getGrupo().getIdtemporada());
         params.put("tid", detalleEquipo.getId());
 
-        LorlaLixAsyncTask.get("http://api.futbol-app.example/index.php/api_v2/temporada/partidos", params, false, activity, new AsyncHttpResponseHandler()
+        LorlaLixAsyncTask.get(LorlaLixAsyncTask.TEMPORADA_PARTIDOS, params, false, activity, new AsyncHttpResponseHandler()
         {
             @Override
             public void onStart()

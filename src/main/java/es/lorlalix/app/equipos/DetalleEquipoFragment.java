@@ -46,7 +46,6 @@ import java.util.HashMap;
 public class DetalleEquipoFragment extends BaseFragment {
 	public static final String TAG = "detalle_equipo";
 	public static final String PARENT_TAG = "main_equipos";
-	private static final String URL_BASE = "http://app.club-portal.example/index.php/api_v2/";
 	AQuery loader;
 	Activity activity;
 	
@@ -262,11 +261,9 @@ public class DetalleEquipoFragment extends BaseFragment {
 					// Unregisters when alerts are on and registers otherwise. onSuccess compares
 					// metodo against the same URLs to decide which state to store.
 					if (detalleEquipo.getNotificaciones() == 1) {
-						metodo = URL_BASE
-								+ "notificaciones/eliminar";
+						metodo = LorlaLixAsyncTask.NOTIFICACIONES_ELIMINAR;
 					} else {
-						metodo = URL_BASE
-								+ "notificaciones/registrar";
+						metodo = LorlaLixAsyncTask.NOTIFICACIONES_REGISTRAR;
 					}
 					LorlaLixAsyncTask.post(
 							metodo,
@@ -294,8 +291,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 									progressBar.setVisibility(View.INVISIBLE);
 									if (isAdded()) {
 										if (metodo
-												.equals(URL_BASE
-														+ "notificaciones/registrar")) {
+												.equals(LorlaLixAsyncTask.NOTIFICACIONES_REGISTRAR)) {
 											notificaciones
 													.setImageResource(R.drawable.equipo_boton_alertas_activado);
 											// The new state is saved to the cache so the next
@@ -313,8 +309,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 																	R.color.verde));
 
 										} else if (metodo
-												.equals(URL_BASE
-														+ "notificaciones/eliminar")) {
+												.equals(LorlaLixAsyncTask.NOTIFICACIONES_ELIMINAR)) {
 											notificaciones
 													.setImageResource(R.drawable.equipo_boton_alertas_seleccionado);
 											detalleEquipo
@@ -360,8 +355,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 		String uid = LorlaLixUtils.getUUID(activity);
 		params.put("tid", String.valueOf(equipoSeleccionado.getId()));
 		params.put("uuid", uid);
-		LorlaLixAsyncTask.get(URL_BASE
-				+ "temporada/detalle_equipo", params, false, activity,
+		LorlaLixAsyncTask.get(LorlaLixAsyncTask.DETALLE_EQUIPO, params, false, activity,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -414,7 +408,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 		// num and the server picks the amount.
 		if (numPrefs >= 5)
 			params.put("num", String.valueOf(numPrefs));
-		LorlaLixAsyncTask.get(URL_BASE + "noticias/lista_noticias", params, false,
+		LorlaLixAsyncTask.get(LorlaLixAsyncTask.LISTADO_NOTICIAS, params, false,
 				getActivity(), new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -180,7 +180,7 @@ public class EquiposFragment extends BaseFragment {
 				.getIdtemporada());
 		if (isAdded())
 			LorlaLixAsyncTask.get(
-					"http://api.example/index.php/api_v2/temporada/equipos", params, false, activity,
+					LorlaLixAsyncTask.EQUIPOS, params, false, activity,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {

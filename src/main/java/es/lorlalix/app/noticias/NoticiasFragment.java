@@ -253,7 +253,7 @@ public class NoticiasFragment extends BaseFragment {
 		// Skipped when not attached, since refrescar and getActivity() need a live view and host.
 		if (isAdded()) {		
 			refrescar.setImageResource(R.drawable.generico_refrescar_animado);
-			LorlaLixAsyncTask.get("http://api.newsportal.example/index.php/api_v2/noticias/lista_noticias", params, false, getActivity(), new AsyncHttpResponseHandler() {
+			LorlaLixAsyncTask.get(LorlaLixAsyncTask.LISTADO_NOTICIAS, params, false, getActivity(), new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

@@ -144,7 +144,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 		paramHash.put("regid", LorlaLixUtils.getUUID(activity));
 		paramHash.put("tid", String.valueOf(equipo.getId()));
 		paramHash.put("tipo", "android");
-		final String metodo = "http://api.ligaapp.example/index.php/api_v2/notificaciones/eliminar";
+		final String metodo = LorlaLixAsyncTask.NOTIFICACIONES_ELIMINAR;
 		LorlaLixAsyncTask.post(metodo, new RequestParams(paramHash), new AsyncHttpResponseHandler() {
 			@Override
             public void onStart() {
@@ -162,14 +162,14 @@ public class EquiposAlertasFragment extends BaseFragment {
 				pBar.setVisibility(View.GONE);
 				
 				DetalleEquipo detalleEquipo = LorlaLixUtils.getDetalleEquipoCache(activity, equipo.getId());
-				if(metodo.equals("http://api.ligaapp.example/index.php/api_v2/notificaciones/registrar")) {					
+				if(metodo.equals(LorlaLixAsyncTask.NOTIFICACIONES_REGISTRAR)) {					
 					if(detalleEquipo!=null) {
 						detalleEquipo.setNotificaciones(1);
 						LorlaLixUtils.saveDetalleEquipo(activity, detalleEquipo, detalleEquipo.getId());
 					}
 				}
 				else {
-					if(metodo.equals("http://api.ligaapp.example/index.php/api_v2/notificaciones/eliminar")) {					
+					if(metodo.equals(LorlaLixAsyncTask.NOTIFICACIONES_ELIMINAR)) {					
 						if(detalleEquipo!=null) {
 							detalleEquipo.setNotificaciones(0);
 							LorlaLixUtils.saveDetalleEquipo(activity, detalleEquipo, detalleEquipo.getId());
@@ -203,7 +203,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 	private void checkStatus() {
 		RequestParams params = new RequestParams();
 		params.put("uid", LorlaLixUtils.getUUID(activity));		
-		String url = "http://api.ligaapp.example/index.php/api_v2/notificaciones/estado";
+		String url = LorlaLixAsyncTask.NOTIFICACIONES_ESTADO;
 		LorlaLixAsyncTask.get(url, params, false, activity, new AsyncHttpResponseHandler() {			
 			@Override
             public void onStart() {
@@ -251,7 +251,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 		}
 		params.put("estado", estado);
 		
-		String url = "http://api.ligaapp.example/index.php/api_v2/notificaciones/actualizar_estado";
+		String url = LorlaLixAsyncTask.NOTIFICACIONES_ACTUALIZAR_ESTADO;
 		LorlaLixAsyncTask.get(url, params, false, activity, new AsyncHttpResponseHandler() {			
 			@Override
             public void onStart() {
@@ -303,7 +303,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 	private void reloadList() {
 		RequestParams params = new RequestParams();
 		params.put("uid", LorlaLixUtils.getUUID(activity));		
-		String url = "http://api.ligaapp.example/index.php/api_v2/notificaciones/notificaciones_equipos";
+		String url = LorlaLixAsyncTask.NOTIFICACIONES_EQUIPOS_NOTIFICACIONES;
 		LorlaLixAsyncTask.get(url, params, false, activity, new AsyncHttpResponseHandler() {			
 			@Override
             public void onStart() {

@@ -157,7 +157,7 @@ public class PreferenciasFragment extends BaseFragment {
 	private void actualizar() {
 		RequestParams params = new RequestParams();
 		params.put("uid", LorlaLixUtils.getUUID(activity));		
-		String url = "http://api.ligaapp.example/index.php/api_v2/notificaciones/notificaciones_equipos";
+		String url = LorlaLixAsyncTask.NOTIFICACIONES_EQUIPOS_NOTIFICACIONES;
 		LorlaLixAsyncTask.get(url, params, false, activity, new AsyncHttpResponseHandler() {			
 			@Override
             public void onStart() {

@@ -161,7 +161,7 @@ public class ResultadosFragment extends BaseFragment {
             params.put("sid", competicionSeleccionada.getGrupo()
                     .getIdtemporada());
             LorlaLixAsyncTask
-                    .get("http://app.golazo.example/index.php/api_v2/temporada/partidos",
+                    .get(LorlaLixAsyncTask.TEMPORADA_PARTIDOS,
                             params, false, activity,
                             new AsyncHttpResponseHandler() {
 

@@ -97,7 +97,7 @@ public class SeleccionaEquipoActivity extends Activity {
 		// The same season id is the cache key, so request and cache refer to one season.
 		params.put("sid", competicionSeleccionada.getGrupo().getIdtemporada());
 
-		LorlaLixAsyncTask.get("http://api.example/index.php/api_v2/temporada/equipos",
+		LorlaLixAsyncTask.get(LorlaLixAsyncTask.EQUIPOS,
 				params, false, activity, new AsyncHttpResponseHandler() {
 
 					@Override

@@ -1,0 +1,90 @@
+package es.lorlalix.app;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apistub.LigaApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the league API stand-in on 127.0.0.1, which the app's API
+ * setting (lorlalix.api.url) points at. Each test is a fresh install: a new database (see
+ * PruebaApplication), and the stand-in's data as its file gives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PruebaApplication.class)
+public abstract class AppTestBase {
+	protected static LigaApiServer api;
+
+	static {
+		try {
+			api = LigaApiServer.start(0);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("lorlalix.api.url", api.baseUrl());
+	}
+
+	@After
+	public void cerrar() {
+		api.reset();
+		ShadowAsyncHttpResponseHandler.vivos.clear();
+	}
+
+	/**
+	 * Runs the main looper (its clock 20 ms a step), while the app's requests go to the stand-in, until the condition holds.
+	 */
+	public static void esperar(Callable<Boolean> condicion) {
+		long fin = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				if (condicion.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > fin) {
+					throw new AssertionError("timed out waiting for the app");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * The texts of the shown TextViews under v, in layout order.
+	 */
+	public static List<String> textos(View v) {
+		List<String> textos = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE) {
+			return textos;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			textos.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				textos.addAll(textos(g.getChildAt(i)));
+			}
+		}
+		return textos;
+	}
+}

@@ -1,0 +1,61 @@
+package es.lorlalix.app;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import es.lorlalix.app.bean.CompeticionSeleccionada;
+import es.lorlalix.app.bean.Noticia;
+import es.lorlalix.app.welcome.WelcomeFragment;
+import es.lorlalix.utils.LorlaLixUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the first launch loads the seasons, keeps the first group and shows the news with the
+ * welcome pager; a later launch shows the cached news.
+ */
+public class InicioTest extends AppTestBase {
+
+	static ListView noticias(MainActivity main) {
+		return (ListView) main.findViewById(R.id.listadoEquipos);
+	}
+
+	static MainActivity lanzar() {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		esperar(() -> noticias(main) != null && noticias(main).getAdapter() != null);
+		return main;
+	}
+
+	@Test
+	public void primerArranqueYSegundo() throws Exception {
+		MainActivity main = lanzar();
+		CompeticionSeleccionada c = LorlaLixUtils.getCompeticionSeleccionada(main);
+		assertEquals("2013/2014", c.getTemporada());
+		assertEquals("Primera División", c.getGrupo().getName());
+		assertTrue(textos(main.findViewById(R.id.content_frame)).contains("Primera División"));
+		Noticia primera = (Noticia) noticias(main).getAdapter().getItem(0);
+		assertEquals("El Sporting Valdelobos lidera en solitario", primera.getTitle());
+
+		Intent bienvenida = shadowOf(main).getNextStartedActivity();
+		assertEquals(WelcomeFragment.class.getName(), bienvenida.getComponent().getClassName());
+		Robolectric.buildActivity(WelcomeFragment.class, bienvenida).setup();
+
+		// The stand-in's news change; the next start shows the cached ones and no welcome.
+		InputStream datos = getClass().getResourceAsStream("/liga.json");
+		String json = new Scanner(datos, "UTF-8").useDelimiter("\\A").next();
+		api.reset(json.replace("El Sporting Valdelobos lidera en solitario", "Titular nuevo"));
+		main.finish();
+		MainActivity segunda = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(primera.getTitle(), ((Noticia) noticias(segunda).getAdapter().getItem(0)).getTitle());
+		assertNull(shadowOf(segunda).getNextStartedActivity());
+	}
+}
