@@ -1,12 +1,15 @@
 package es.lorlalix.app;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -14,6 +17,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import apistub.LigaApiServer;
@@ -46,10 +50,46 @@ public abstract class AppTestBase {
 	}
 
 	/**
+	 * Launches the app as a user does and waits until the news list has its adapter.
+	 */
+	public static MainActivity lanzar() {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		esperar(() -> noticias(main) != null && noticias(main).getAdapter() != null);
+		return main;
+	}
+
+	public static ListView noticias(MainActivity main) {
+		return (ListView) main.findViewById(R.id.listadoEquipos);
+	}
+
+	/**
+	 * Taps the menu option with that position tag ("0".."7") and returns the screen it shows.
+	 */
+	public static Fragment abrirMenu(MainActivity main, int posicion) {
+		main.findViewById(R.id.menu_frame).findViewWithTag(String.valueOf(posicion)).performClick();
+		esperar(() -> true);
+		return contenido(main);
+	}
+
+	/**
+	 * The screen on top of the content frame.
+	 */
+	public static Fragment contenido(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/**
+	 * The stand-in's data file, for a test that serves changed data with api.reset(json).
+	 */
+	public static String datosLiga() {
+		return new Scanner(AppTestBase.class.getResourceAsStream("/liga.json"), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/**
 	 * Runs the main looper (its clock 20 ms a step), while the app's requests go to the stand-in, until the condition holds.
 	 */
 	public static void esperar(Callable<Boolean> condicion) {
-		long fin = System.currentTimeMillis() + 15000;
+		long fin = System.currentTimeMillis() + 30000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

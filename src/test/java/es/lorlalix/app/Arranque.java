@@ -1,10 +1,8 @@
 package es.lorlalix.app;
 
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The app's start, as the README runs it: MainActivity launched against the API stand-in, the
@@ -14,11 +12,8 @@ public class Arranque extends AppTestBase {
 
 	@Test
 	public void arrancar() {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		esperar(() -> {
-			ListView lista = (ListView) main.findViewById(R.id.listadoEquipos);
-			return lista != null && lista.getAdapter() != null && lista.getChildCount() > 0;
-		});
+		final MainActivity main = lanzar();
+		esperar(() -> noticias(main).getChildCount() > 0);
 		View pantalla = main.findViewById(R.id.content_frame);
 		System.out.println("== " + main.getString(R.string.app_name) + ": what the screen shows");
 		for (String texto : textos(pantalla)) {

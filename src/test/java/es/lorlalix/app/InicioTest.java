@@ -1,13 +1,9 @@
 package es.lorlalix.app;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.io.InputStream;
-import java.util.Scanner;
 
 import es.lorlalix.app.bean.CompeticionSeleccionada;
 import es.lorlalix.app.bean.Noticia;
@@ -25,16 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class InicioTest extends AppTestBase {
 
-	static ListView noticias(MainActivity main) {
-		return (ListView) main.findViewById(R.id.listadoEquipos);
-	}
-
-	static MainActivity lanzar() {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		esperar(() -> noticias(main) != null && noticias(main).getAdapter() != null);
-		return main;
-	}
-
 	@Test
 	public void primerArranqueYSegundo() throws Exception {
 		MainActivity main = lanzar();
@@ -50,9 +36,7 @@ public class InicioTest extends AppTestBase {
 		Robolectric.buildActivity(WelcomeFragment.class, bienvenida).setup();
 
 		// The stand-in's news change; the next start shows the cached ones and no welcome.
-		InputStream datos = getClass().getResourceAsStream("/liga.json");
-		String json = new Scanner(datos, "UTF-8").useDelimiter("\\A").next();
-		api.reset(json.replace("El Sporting Valdelobos lidera en solitario", "Titular nuevo"));
+		api.reset(datosLiga().replace("El Sporting Valdelobos lidera en solitario", "Titular nuevo"));
 		main.finish();
 		MainActivity segunda = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(primera.getTitle(), ((Noticia) noticias(segunda).getAdapter().getItem(0)).getTitle());
