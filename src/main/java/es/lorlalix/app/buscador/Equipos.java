@@ -1,44 +1,11 @@
 package es.lorlalix.app.buscador;
 
+import es.lorlalix.app.bean.EquipoAlerta;
+
 /**
- * A team found by the search.
+ * A team found by the search: the same fields as a followed team (String id, nombre, ciudad,
+ * escudo).
  */
-public class Equipos {
-	private String id;
-	private String nombre;
-	private String ciudad;
-	private String escudo;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getNombre() {
-		return nombre;
-	}
-
-	public void setNombre(String nombre) {
-		this.nombre = nombre;
-	}
-
-	public String getCiudad() {
-		return ciudad;
-	}
-
-	public void setCiudad(String ciudad) {
-		this.ciudad = ciudad;
-	}
-
-	public String getEscudo() {
-		return escudo;
-	}
-
-	public void setEscudo(String escudo) {
-		this.escudo = escudo;
-	}
+public class Equipos extends EquipoAlerta {
 
 }
