@@ -334,7 +334,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 									if (isAdded()) {
 										Toast.makeText(
 												activity,
-												"Se ha producido un error, int\u017dntalo m\u2021s tarde",
+												"Se ha producido un error, int\u00e9ntalo m\u00e1s tarde",
 												2500).show();
 										progressBar.setVisibility(View.INVISIBLE);
 									}
