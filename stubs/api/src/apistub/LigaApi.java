@@ -82,7 +82,7 @@ final class LigaApi {
             case "notificaciones/actualizar_estado": return actualizarEstado(p);
             case "notificaciones/update_reg_id": return cambiarDispositivo(p);
             case "moderador/salt": return salt(p.get("u"));
-            case "moderador/login": return login(p.get("username"), p.get("password"));
+            case "moderador/login": return login(requerido(p, "username"), requerido(p, "password"));
             case "moderador/actualiza_partidos": return partidosColaborador(p.get("uid"));
             case "moderador/publica_resultado": return publicarResultado(p);
             default: throw new ApiError(404, "unknown path: " + path);
@@ -517,7 +517,8 @@ final class LigaApi {
     /**
      * password must be MD5(the user's password + salt) in hex (any case). Success answers the
      * user {"id": ...}; anything else answers false, which the app fails to read as a user and
-     * reports as a wrong user or password.
+     * reports as a wrong user or password. A blank or missing username or password is a request
+     * the stand-in can't process: an HTTP 400, which the app's onFailure reports.
      */
     private Object login(String username, String password) {
         LigaDatos.Colaborador c = colaboradorPorNombre(username);
