@@ -27,7 +27,7 @@ public class ImagenNoticiaFragment extends BaseFragment {
 	
 	public static final String TAG = "imagen_noticia";
 	
-	public static final String PARENT_TAG = "detalle_noticia";
+	public static final String PARENT_TAG = DetalleNoticiasFragment.TAG;
 	
 	Activity activity;
 	ImageView imagenNoticia;

@@ -210,9 +210,8 @@ public class NoticiasFragment extends BaseFragment {
 			LorlaLixUtils.saveNoticiasCache(activity, noticias, paramName, paramValue);
 		}
 		
-		this.noticiasCache = noticias;
-		
 		if (noticias != null && noticias.size() > 0) {
+			this.noticiasCache = noticias;
 			listaNoticias.setAdapter(null);
 			// clear() empties the list the old adapter was built on, which is the previous
 			// noticias list, so anything still holding that list sees it empty.
