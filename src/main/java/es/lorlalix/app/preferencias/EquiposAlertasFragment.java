@@ -67,6 +67,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 	
 	public EquiposAlertasFragment(Activity activity) {
 		super(TAG);
+		setParentTag(PARENT_TAG);
 		if(getActivity() == null) {
 			this.activity = activity;
 		}		
