@@ -421,6 +421,7 @@ public class MenuListFragment extends Fragment {
 				}
 			}
 		};
+		run.run();
 	}
 
 	@Override
