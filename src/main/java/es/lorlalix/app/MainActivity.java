@@ -107,8 +107,8 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						
-						
+						// The server now keeps this device's follows under the new id.
+						LorlaLixUtils.saveUUID(activity, regId);
 					}
 
 					@Override
@@ -226,12 +226,13 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Makes the parent current again, so a later switch to that tag counts as already selected.
+	 * Makes the parent current again, so a later switch to that tag counts as already selected. A
+	 * parent that a menu switch has already removed stays removed.
 	 */
 	public void resetSeleccion(String parentTag){
 		if(parentTag != null){
 			BaseFragment parent = (BaseFragment)getSupportFragmentManager().findFragmentByTag(parentTag);
-			if(parent != null){
+			if(parent != null && parent.isAdded()){
 				mContent = parent;
 				opcionSeleccionada = parentTag;
 			}

@@ -133,8 +133,9 @@ public class PushTest extends AppTestBase {
 		// The push service hands the app another id; the next start tells the server.
 		entregar(new Intent(REGISTRATION).putExtra("registration_id", "APA91-nuevo"));
 		segunda.finish();
-		lanzar();
-		esperar(() -> pedir("notificaciones_equipos", "uid=APA91-nuevo").contains("\"id\":\"3\""));
+		final MainActivity tercera = lanzar();
+		esperar(() -> "APA91-nuevo".equals(LorlaLixUtils.getUUID(tercera)));
+		assertTrue(pedir("notificaciones_equipos", "uid=APA91-nuevo").contains("\"id\":\"3\""));
 		assertEquals("{\"result\":0}", pedir("estado", "uid=APA91-nuevo"));
 		assertEquals("{\"result\":[]}", pedir("notificaciones_equipos", "uid=" + id));
 	}

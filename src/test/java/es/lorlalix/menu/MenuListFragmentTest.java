@@ -17,6 +17,7 @@ import es.lorlalix.app.buscador.BuscadorFragment;
 import es.lorlalix.app.clasificacion.ClasificacionFragment;
 import es.lorlalix.app.colaboradores.ColaboradoresEnJuegoFragment;
 import es.lorlalix.app.colaboradores.ColaboradoresFragment;
+import es.lorlalix.app.colaboradores.PartidosUsuarioFragment;
 import es.lorlalix.app.enjuego.EnJuegoFragment;
 import es.lorlalix.app.equipos.EquiposFragment;
 import es.lorlalix.app.info.InfoFragment;
@@ -64,6 +65,22 @@ public class MenuListFragmentTest extends AppTestBase {
 		final MenuListFragment menu2 = otra.getMenuListActivity();
 		esperar(() -> menu2.colaboradoresLabel.getText().toString().equals("Colaboradores (3)"));
 		assertEquals(ColaboradoresEnJuegoFragment.class, abrirMenu(otra, 4).getClass());
+	}
+
+	@Test
+	public void opcionTrasUnaPantallaSecundaria() {
+		MainActivity main = lanzar();
+		ResultadoLoginUsuario marta = new ResultadoLoginUsuario();
+		marta.setId("31");
+		LorlaLixUtils.saveLoginOK(main, marta);
+		abrirMenu(main, 4);
+		ListView partidos = (ListView) main.findViewById(R.id.listadoPartidos);
+		esperar(() -> partidos.getChildCount() > 0);
+		partidos.performItemClick(partidos.getChildAt(0), 0, 0);
+		esperar(() -> true);
+		assertEquals(PartidosUsuarioFragment.class, contenido(main).getClass());
+		assertEquals(NoticiasFragment.class, abrirMenu(main, 0).getClass());
+		assertEquals(ColaboradoresEnJuegoFragment.class, abrirMenu(main, 4).getClass());
 	}
 
 	/** Taps the competition entry, then row fila of the picker (1 and 4 are season headers). */
