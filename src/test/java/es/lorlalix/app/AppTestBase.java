@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,13 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import apistub.LigaApiServer;
+import es.lorlalix.utils.LorlaLixAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +49,9 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void cerrar() {
+	public void cerrar() throws Exception {
+		// An answer left for this test's screens must not reach the next test's.
+		sinPeticiones();
 		api.reset();
 		ShadowAsyncHttpResponseHandler.vivos.clear();
 	}
@@ -106,6 +113,19 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Runs the main looper until the app's requests have all been answered and handled.
+	 */
+	public static void sinPeticiones() throws Exception {
+		Field cliente = LorlaLixAsyncTask.class.getDeclaredField("client");
+		cliente.setAccessible(true);
+		Field hilos = AsyncHttpClient.class.getDeclaredField("threadPool");
+		hilos.setAccessible(true);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) hilos.get(cliente.get(null));
+		esperar(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+		esperar(() -> true);
 	}
 
 	/**

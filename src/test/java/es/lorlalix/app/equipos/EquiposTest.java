@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.androidquery.util.Constants;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,11 +15,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import es.lorlalix.app.AppTestBase;
 import es.lorlalix.app.GCMIntentService;
@@ -277,16 +274,5 @@ public class EquiposTest extends AppTestBase {
 
 	static String imagen(String ruta) {
 		return api.baseUrl().replace("index.php", "img/" + ruta);
-	}
-
-	/** Runs the main looper until the app's requests have all been answered and handled. */
-	static void sinPeticiones() throws Exception {
-		Field cliente = LorlaLixAsyncTask.class.getDeclaredField("client");
-		cliente.setAccessible(true);
-		Field hilos = AsyncHttpClient.class.getDeclaredField("threadPool");
-		hilos.setAccessible(true);
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) hilos.get(cliente.get(null));
-		esperar(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
-		esperar(() -> true);
 	}
 }

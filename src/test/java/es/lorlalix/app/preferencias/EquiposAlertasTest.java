@@ -57,6 +57,7 @@ public class EquiposAlertasTest extends AppTestBase {
 		int fila = resultados.getAdapter().getCount() - 1;
 		resultados.performItemClick(resultados.getAdapter().getView(fila, null, resultados), fila, 0);
 		esperar(() -> textos(pantalla).contains("Sevilla"));
+		sinPeticiones();
 		pantalla.findViewById(R.id.notificaciones).performClick();
 		esperar(() -> textos(pantalla).contains("Alertas activadas"));
 
