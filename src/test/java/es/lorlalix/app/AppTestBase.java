@@ -124,8 +124,13 @@ public abstract class AppTestBase {
 		Field hilos = AsyncHttpClient.class.getDeclaredField("threadPool");
 		hilos.setAccessible(true);
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) hilos.get(cliente.get(null));
-		esperar(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
-		esperar(() -> true);
+		// Quiet when all are answered and handling the answers started no new request.
+		final long[] antes = {-1};
+		esperar(() -> {
+			boolean quieto = pool.getCompletedTaskCount() == pool.getTaskCount() && pool.getTaskCount() == antes[0];
+			antes[0] = pool.getTaskCount();
+			return quieto;
+		});
 	}
 
 	/**

@@ -67,7 +67,8 @@ public class EquiposAlertasTest extends AppTestBase {
 		esperar(() -> true);
 		final EquiposAlertasFragment a = (EquiposAlertasFragment) contenido(main);
 		// The stand-in has alerts on for a new device; nothing was stored here.
-		esperar(() -> a.alertasActivadas.isChecked() && !a.pDialog.isShowing());
+		sinPeticiones();
+		assertTrue(a.alertasActivadas.isChecked());
 		assertEquals("[Alertas de equipos, Alertas activadas, UD Faro Atlántico, Ciudad: A Coruña, CD Alborada, Ciudad: Sevilla]",
 				textos(pantalla).toString());
 		a.alertasActivadas.performClick();
