@@ -49,7 +49,7 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void cerrar() throws Exception {
+	public void cerrar() {
 		// An answer left for this test's screens must not reach the next test's.
 		sinPeticiones();
 		api.reset();
@@ -74,7 +74,7 @@ public abstract class AppTestBase {
 	 */
 	public static Fragment abrirMenu(MainActivity main, int posicion) {
 		main.findViewById(R.id.menu_frame).findViewWithTag(String.valueOf(posicion)).performClick();
-		esperar(() -> true);
+		sinPeticiones();
 		return contenido(main);
 	}
 
@@ -118,12 +118,17 @@ public abstract class AppTestBase {
 	/**
 	 * Runs the main looper until the app's requests have all been answered and handled.
 	 */
-	public static void sinPeticiones() throws Exception {
-		Field cliente = LorlaLixAsyncTask.class.getDeclaredField("client");
-		cliente.setAccessible(true);
-		Field hilos = AsyncHttpClient.class.getDeclaredField("threadPool");
-		hilos.setAccessible(true);
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) hilos.get(cliente.get(null));
+	public static void sinPeticiones() {
+		final ThreadPoolExecutor pool;
+		try {
+			Field cliente = LorlaLixAsyncTask.class.getDeclaredField("client");
+			cliente.setAccessible(true);
+			Field hilos = AsyncHttpClient.class.getDeclaredField("threadPool");
+			hilos.setAccessible(true);
+			pool = (ThreadPoolExecutor) hilos.get(cliente.get(null));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		// Quiet when all are answered and handling the answers started no new request.
 		final long[] antes = {-1};
 		esperar(() -> {

@@ -54,7 +54,7 @@ public class MenuListFragmentTest extends AppTestBase {
 			}
 		}
 		menu.enJuegoLayout.performClick();
-		esperar(() -> true);
+		sinPeticiones();
 		assertEquals(EnJuegoFragment.class, contenido(main).getClass());
 
 		// A logged-in collaborator (marta: 1311, 1313 and 1325 unfinished) sees the count.
@@ -77,7 +77,7 @@ public class MenuListFragmentTest extends AppTestBase {
 		ListView partidos = (ListView) main.findViewById(R.id.listadoPartidos);
 		esperar(() -> partidos.getChildCount() > 0);
 		partidos.performItemClick(partidos.getChildAt(0), 0, 0);
-		esperar(() -> true);
+		sinPeticiones();
 		assertEquals(PartidosUsuarioFragment.class, contenido(main).getClass());
 		assertEquals(NoticiasFragment.class, abrirMenu(main, 0).getClass());
 		assertEquals(ColaboradoresEnJuegoFragment.class, abrirMenu(main, 4).getClass());

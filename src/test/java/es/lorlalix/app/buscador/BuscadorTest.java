@@ -62,7 +62,7 @@ public class BuscadorTest extends AppTestBase {
 		pantalla.findViewById(R.id.abajo).performClick();
 		assertTrue(textos(pantalla).contains("La marea blanca llega a Lugo"));
 		main.back();
-		esperar(() -> true);
+		sinPeticiones();
 
 		tocar(lista, 4);
 		assertTrue(contenido(main) instanceof DetalleJugadoraFragment);
@@ -70,7 +70,7 @@ public class BuscadorTest extends AppTestBase {
 		String escudo = (String) pantalla.findViewById(R.id.escudo).getTag(Constants.TAG_URL);
 		assertTrue(escudo, escudo.endsWith("/img/escudos/7.png"));
 		main.back();
-		esperar(() -> true);
+		sinPeticiones();
 
 		tocar(lista, 6);
 		assertTrue(contenido(main) instanceof DetalleEquipoFragment);
@@ -80,6 +80,6 @@ public class BuscadorTest extends AppTestBase {
 
 	static void tocar(ListView lista, int fila) {
 		lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, 0);
-		esperar(() -> true);
+		sinPeticiones();
 	}
 }

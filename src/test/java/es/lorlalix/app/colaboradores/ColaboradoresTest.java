@@ -57,7 +57,7 @@ public class ColaboradoresTest extends AppTestBase {
 
 	static PartidosUsuarioFragment abrir(MainActivity main, ColaboradoresEnJuegoFragment lista, int fila) {
 		lista.listaPartidos.performItemClick(lista.listaPartidos.getChildAt(fila), fila, fila);
-		esperar(() -> true);
+		sinPeticiones();
 		return (PartidosUsuarioFragment) main.getSupportFragmentManager().findFragmentByTag(PartidosUsuarioFragment.TAG);
 	}
 
@@ -71,7 +71,7 @@ public class ColaboradoresTest extends AppTestBase {
 	/** The live matches screen, opened from the menu's live option, as its texts. */
 	static List<String> enJuego(final MainActivity main) {
 		main.findViewById(R.id.enJuegoLayout).performClick();
-		esperar(() -> textos(contenido(main).getView()).size() > 1);
+		sinPeticiones();
 		return textos(contenido(main).getView());
 	}
 
@@ -132,7 +132,7 @@ public class ColaboradoresTest extends AppTestBase {
 	public void cerrarSesion() {
 		MainActivity main = lanzar();
 		sesion(main, "elena", "sinpartidos").cerrarSesion.performClick();
-		esperar(() -> true);
+		sinPeticiones();
 		assertTrue(contenido(main) instanceof ColaboradoresFragment);
 		assertNull(LorlaLixUtils.getLoginUsuario(main));
 	}
@@ -144,7 +144,7 @@ public class ColaboradoresTest extends AppTestBase {
 		assertEquals("Atención", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(main.getString(R.string.mensaje_login_error), mensaje());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		esperar(() -> true);
+		sinPeticiones();
 		Intent elegir = shadowOf(login).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, elegir.getAction());
 		assertEquals("message/rfc822", ((Intent) elegir.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

@@ -27,7 +27,7 @@ public class EnJuegoTest extends AppTestBase {
 
 	static EnJuegoFragment abrir(MainActivity main) {
 		opcion(main).performClick();
-		esperar(() -> true);
+		sinPeticiones();
 		final EnJuegoFragment e = (EnJuegoFragment) contenido(main);
 		esperar(() -> e.listaPartidos.getAdapter() != null);
 		return e;

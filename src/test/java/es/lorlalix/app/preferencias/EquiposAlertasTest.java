@@ -64,7 +64,7 @@ public class EquiposAlertasTest extends AppTestBase {
 		PreferenciasFragment p = (PreferenciasFragment) abrirMenu(main, 6);
 		esperar(() -> textos(pantalla).contains("Alertas activas de 2 equipos"));
 		p.verAlertas.performClick();
-		esperar(() -> true);
+		sinPeticiones();
 		final EquiposAlertasFragment a = (EquiposAlertasFragment) contenido(main);
 		// The stand-in has alerts on for a new device; nothing was stored here.
 		sinPeticiones();

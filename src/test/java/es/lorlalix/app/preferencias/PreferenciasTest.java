@@ -33,7 +33,7 @@ public class PreferenciasTest extends AppTestBase {
 				+ "Alertas activas de 0 equipos, Actualizar equipos seguidos, Ver de nuevo la bienvenida]",
 				textos(pantalla).toString());
 		p.verAlertas.performClick();
-		esperar(() -> true);
+		sinPeticiones();
 		assertSame(p, contenido(main));
 		p.verWelcome.performClick();
 		assertEquals(WelcomeFragment.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
