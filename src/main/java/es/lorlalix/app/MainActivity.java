@@ -178,15 +178,15 @@ public class MainActivity extends BaseActivity {
 					cc = gson.fromJson(response, collectionType);		
 				}
 
-				// The first load needs at least one season with at least one group. The first of
-				// each becomes the default selection, which is saved and cached before the news is
-				// shown.
+				// Every answer refreshes the seasons cache. The first load needs at least one season
+				// with at least one group. The first of each becomes the default selection, which is
+				// saved before the news is shown; a later start keeps the selection it has.
+				LorlaLixUtils.saveTemporadasCache(activity, cc);
 				if(first){
 					competicionSeleccionada = new CompeticionSeleccionada();
 					competicionSeleccionada.setTemporada(cc.getResult().get(0).getNombre());
 					competicionSeleccionada.setGrupo(cc.getResult().get(0).getGrupos().get(0));
 					LorlaLixUtils.saveCompeticionSeleccionada(activity, competicionSeleccionada);
-					LorlaLixUtils.saveTemporadasCache(activity, cc);
 					updateCompeticionSeleccionada();
 					switchContent(new NoticiasFragment(activity));
 				}
