@@ -130,10 +130,14 @@ public class MainActivity extends BaseActivity {
 		temporadas = LorlaLixUtils.getTemporadasCache(this);
 		// With no cache, the first load blocks behind the dialog and then shows the news. With a
 		// cache, the news shows at once and a silent refresh follows without switching content.
+		// Screens that the system restored after a rotation or the end of the process are cleared
+		// with their back stack before they build their views, as the menu's News option does.
 		if(temporadas == null){
 			initTemporadas(true);
 		}else{
+			clearBackStack();
 			switchContent(new NoticiasFragment(activity));
+			getSupportFragmentManager().executePendingTransactions();
 			initTemporadas(false); //Actualizar por debajo luego.
 		}
 		

@@ -1,5 +1,6 @@
 package es.lorlalix.app;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -38,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = PruebaApplication.class)
 public abstract class AppTestBase {
 	protected static LigaApiServer api;
+	private static ActivityController<MainActivity> controlador;
 
 	static {
 		try {
@@ -60,7 +63,25 @@ public abstract class AppTestBase {
 	 * Launches the app as a user does and waits until the news list has its adapter.
 	 */
 	public static MainActivity lanzar() {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controlador = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controlador.get();
+		esperar(() -> noticias(main) != null && noticias(main).getAdapter() != null);
+		return main;
+	}
+
+	/**
+	 * Re-creates the last launched activity with the screens it shows, as a rotation does, or with
+	 * only their saved state when the system had ended the process; returns it once it shows the news.
+	 */
+	public static MainActivity recrear(boolean finDelProceso) {
+		if (finDelProceso) {
+			Bundle estado = new Bundle();
+			controlador.saveInstanceState(estado).pause().stop().destroy();
+			controlador = Robolectric.buildActivity(MainActivity.class).setup(estado);
+		} else {
+			controlador.recreate();
+		}
+		final MainActivity main = controlador.get();
 		esperar(() -> noticias(main) != null && noticias(main).getAdapter() != null);
 		return main;
 	}

@@ -7,6 +7,7 @@ import org.robolectric.Robolectric;
 
 import es.lorlalix.app.bean.CompeticionSeleccionada;
 import es.lorlalix.app.bean.Noticia;
+import es.lorlalix.app.noticias.NoticiasFragment;
 import es.lorlalix.app.welcome.WelcomeFragment;
 import es.lorlalix.menu.competiciones.SeleccionaCompeticionActivity;
 import es.lorlalix.utils.LorlaLixUtils;
@@ -50,5 +51,15 @@ public class InicioTest extends AppTestBase {
 		SeleccionaCompeticionActivity sel = Robolectric.buildActivity(SeleccionaCompeticionActivity.class, i).setup().get();
 		assertTrue(textos(sel.findViewById(R.id.listaCompeticiones)).contains("TEMPORADA 2014/2015"));
 		assertEquals("21", LorlaLixUtils.getCompeticionSeleccionada(segunda).getGrupo().getIdtemporada());
+	}
+
+	@Test
+	public void rotarYVolverTrasElFinDelProceso() {
+		lanzar();
+		for (boolean finDelProceso : new boolean[] {false, true}) {
+			MainActivity main = recrear(finDelProceso);
+			assertTrue(contenido(main) instanceof NoticiasFragment);
+			assertTrue(textos(contenido(main).getView()).contains("El Sporting Valdelobos lidera en solitario"));
+		}
 	}
 }

@@ -50,6 +50,11 @@ public class InfoFragment extends BaseFragment
 	private static final String URL_BTW = "http://sponsor-e.example/";
 	private static final String URL_ESV = "http://sponsor-f.example/";
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public InfoFragment() {
+		super(TAG);
+	}
+
 	public InfoFragment(Activity activity) {
 		// TAG is handed to BaseFragment.
 		super(TAG);

@@ -76,6 +76,11 @@ public class NoticiasFragment extends BaseFragment {
 	
 	Animation rotation;
 	
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public NoticiasFragment()  {
+		super(TAG);
+	}
+	
 	public NoticiasFragment(Activity activity)  {
 		super(TAG);
 		if (getActivity() == null)
