@@ -42,6 +42,7 @@ public final class LigaApiServer {
     private final LigaApi api;
     private final int port;
     private volatile boolean log;
+    private volatile String averiada;
 
     private LigaApiServer(HttpServer server, ExecutorService executor, LigaDatos datos) {
         this.server = server;
@@ -73,6 +74,7 @@ public final class LigaApiServer {
 
     /** Reloads /liga.json, forgetting follows, alert switches and published scores. */
     public void reset() {
+        averiada = null;
         try {
             api.cargar(LigaDatos.leer(leerRecurso()));
         } catch (IOException e) {
@@ -82,7 +84,13 @@ public final class LigaApiServer {
 
     /** Replaces the data with the given JSON (same shape as liga.json) and forgets all state. */
     public void reset(String json) {
+        averiada = null;
         api.cargar(LigaDatos.leer(json));
+    }
+
+    /** Until the next reset, the API path apiPath answers 200 with an HTML error page, as a broken server does. */
+    public void averiar(String apiPath) {
+        averiada = apiPath;
     }
 
     public void stop() {
@@ -132,6 +140,10 @@ public final class LigaApiServer {
                 String apiPath = path.substring(API_PREFIX.length());
                 if (apiPath.endsWith(FORMAT_SUFFIX)) {
                     apiPath = apiPath.substring(0, apiPath.length() - FORMAT_SUFFIX.length());
+                }
+                if (averiada != null && apiPath.equals(averiada)) {
+                    send(ex, 200, "text/html; charset=utf-8", "<html><body>Error</body></html>".getBytes(StandardCharsets.UTF_8));
+                    return;
                 }
                 Map<String, String> params = params(ex);
                 Map<String, Object> body = new LinkedHashMap<>();
