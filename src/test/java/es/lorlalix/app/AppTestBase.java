@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 
-import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -51,13 +53,23 @@ public abstract class AppTestBase {
 		System.setProperty("lorlalix.api.url", api.baseUrl());
 	}
 
-	@After
-	public void cerrar() {
-		// An answer left for this test's screens must not reach the next test's.
-		sinPeticiones();
-		api.reset();
-		ShadowAsyncHttpResponseHandler.vivos.clear();
-	}
+	/**
+	 * After a test that passed, its requests are answered first: an answer left for its screens must
+	 * not reach the next test's. A failed test's screens may never settle, so it ends at once.
+	 */
+	@Rule
+	public TestRule cerrar = (test, descripcion) -> new Statement() {
+		@Override
+		public void evaluate() throws Throwable {
+			try {
+				test.evaluate();
+				sinPeticiones();
+			} finally {
+				api.reset();
+				ShadowAsyncHttpResponseHandler.vivos.clear();
+			}
+		}
+	};
 
 	/**
 	 * Launches the app as a user does and waits until the news list has its adapter.
