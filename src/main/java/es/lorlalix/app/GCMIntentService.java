@@ -104,7 +104,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		 CharSequence descripcion = msg;
 
 		 Intent notIntent;
-			notIntent = new Intent(contexto, GCMIntentService.class);
+			notIntent = new Intent(contexto, MainActivity.class);
 
 		 PendingIntent contIntent = PendingIntent.getActivity( contexto,0, notIntent, 0);
 

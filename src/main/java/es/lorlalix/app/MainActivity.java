@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.Gson;
@@ -201,6 +202,10 @@ public class MainActivity extends BaseActivity {
 				super.onFailure(error, content);
 				if(pDialog.isShowing()){
 					pDialog.dismiss();
+				}
+				// Without the seasons the first start has nothing to show: it says so.
+				if(first){
+					Toast.makeText(activity, "Se ha producido un error, int\u00e9ntalo m\u00e1s tarde", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -65,16 +65,20 @@ public class MenuAdapter extends ArrayAdapter<OpcionMenu> {
 		// The row with the news icon is marked selected, so news is the highlighted option.
 		if(opcion.getIcono() == R.drawable.menu_noticias) {
 			row.setSelected(true);
+		}else {
+			row.setSelected(false);
 		}
 		
 		if(opcion.getTag()!=null) {
 			holder.tag = opcion.getTag();
 		}
 		
-		// An option is hidden when its tag equals the localized en_juego string. Options with a
-		// null tag are never hidden here.
+		// An option is hidden when its tag equals the localized en_juego string. Every other option
+		// is shown, also in a row recycled from a hidden one.
 		if(opcion.getTag()!=null && opcion.getTag().equals(context.getString(R.string.en_juego))) {
 			row.setVisibility(View.GONE);
+		}else {
+			row.setVisibility(View.VISIBLE);
 		}
 		
 		return row;
@@ -88,5 +92,10 @@ public class MenuAdapter extends ArrayAdapter<OpcionMenu> {
 
 	public void setListaObjetos(ArrayList<OpcionMenu> opMenu) {
 		this.listaObjetos = opMenu;
+		// ArrayAdapter reads the list given to its constructor, so that one is refilled.
+		ArrayList<OpcionMenu> nuevas = new ArrayList<OpcionMenu>(opMenu);
+		clear();
+		for (OpcionMenu o : nuevas)
+			add(o);
 	}
 }

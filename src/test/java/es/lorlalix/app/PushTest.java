@@ -181,11 +181,14 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
-	public void finalOGolTituloYGlobo() {
+	public void finalOGolTituloYGlobo() throws Exception {
 		Notification n = notificar(mensaje("1", "false", "none"));
 		assertEquals(R.drawable.icono_final_48, n.icon);
 		assertEquals("android.resource://es.lorlalix.app/" + R.raw.final_partido, n.sound.toString());
 		assertEquals("Nuevo Resultado!", n.extras.getString(Notification.EXTRA_TITLE));
+		// A tap on the notification opens the app.
+		n.contentIntent.send();
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		n = notificar(mensaje("0", null, "visitante"));
 		assertEquals(R.drawable.icono_gol_48, n.icon);
 		assertEquals("Gol del CD Alborada!", n.extras.getString(Notification.EXTRA_TITLE));

@@ -46,6 +46,11 @@ public class ColaboradoresEnJuegoFragment extends BaseFragment {
 	Button login;
 	Activity activity = null;
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public ColaboradoresEnJuegoFragment() {
+		super(TAG);
+	}
+
 	public ColaboradoresEnJuegoFragment(Activity activity, String textoBusqueda) {
 		super(TAG);
 		setParentTag(PARENT_TAG);
@@ -72,7 +77,7 @@ public class ColaboradoresEnJuegoFragment extends BaseFragment {
 		//animacion refrescar
 		rotation = AnimationUtils.loadAnimation(activity,
 				R.anim.rotator);
-		rotation.setRepeatMode(Animation.INFINITE);
+		rotation.setRepeatMode(Animation.RESTART);
 		rotation.setRepeatCount(Animation.INFINITE);
 		rotation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -166,7 +171,13 @@ public class ColaboradoresEnJuegoFragment extends BaseFragment {
 		    	}
 		        
 		    	Type collectionType = new TypeToken<ResultadoPartidosUsuario>(){}.getType();
-				ResultadoPartidosUsuario resPartidos = new Gson().fromJson(content, collectionType);
+				ResultadoPartidosUsuario resPartidos = null;
+				// A body that is not the expected JSON keeps the list as it is, as a failed request does.
+				try {
+					resPartidos = new Gson().fromJson(content, collectionType);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 				if (resPartidos != null) {
 

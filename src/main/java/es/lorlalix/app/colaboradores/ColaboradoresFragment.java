@@ -23,6 +23,11 @@ public class ColaboradoresFragment extends BaseFragment {
 	Button login;
 	Activity activity = null;
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public ColaboradoresFragment() {
+		super(TAG);
+	}
+
 	public ColaboradoresFragment(Activity activity) {
 		super(TAG);
 		if (this.getActivity() == null) {

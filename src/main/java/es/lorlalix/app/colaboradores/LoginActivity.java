@@ -180,6 +180,9 @@ public class LoginActivity extends Activity {
 		        if (pDialog.isShowing()) {
 					pDialog.dismiss();
 				}
+		        if (isDestroyed() || isFinishing()) {
+		        	return;
+		        }
 		        final AlertDialog alert = new AlertDialog.Builder(activity).create();
 		        alert.setTitle("Ups!");
 		        alert.setMessage("Debe haber algún problema...inténtalo de nuevo. Disculpas");
@@ -223,6 +226,7 @@ public class LoginActivity extends Activity {
 		        	if (pDialog.isShowing()) {
 						pDialog.dismiss();
 					}
+		        	Toast.makeText(activity, "Debe haber algún problema...inténtalo de nuevo. Disculpas", Toast.LENGTH_SHORT).show();
 				}
 		    };
 		    	
@@ -232,6 +236,7 @@ public class LoginActivity extends Activity {
 		        if (pDialog.isShowing()) {
 					pDialog.dismiss();
 				}
+		        Toast.makeText(activity, "Debe haber algún problema...inténtalo de nuevo. Disculpas", Toast.LENGTH_SHORT).show();
 		    }
 
 		});

@@ -112,7 +112,8 @@ public class PartidosUsuarioAdapter extends ArrayAdapter<PartidoUsuario> {
 				holder.estadoIzq.setImageDrawable(context.getResources().getDrawable(R.drawable.resultado_provisional_izq));
 				holder.estadoDer.setImageDrawable(context.getResources().getDrawable(R.drawable.resultado_provisional_izq));
 			}
-			if (partido.getEstado() != null && partido.getEstado().equals("3")) {
+			// "3", a null or any other code hides both markers, also in a recycled row.
+			if (partido.getEstado() == null || !partido.getEstado().matches("[012]")) {
 				holder.estadoIzq.setVisibility(View.GONE);
 				holder.estadoDer.setVisibility(View.GONE);
 			}
@@ -123,5 +124,10 @@ public class PartidosUsuarioAdapter extends ArrayAdapter<PartidoUsuario> {
 
 	public void setlistaNoticias(ArrayList<PartidoUsuario> lista) {
 		this.listaPartidos = lista;
+		// getCount and getItem read the list given to the constructor, so that one is refilled.
+		ArrayList<PartidoUsuario> nuevos = new ArrayList<PartidoUsuario>(lista);
+		clear();
+		for (PartidoUsuario p : nuevos)
+			add(p);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -52,6 +53,16 @@ public class PartidosUsuarioFragment extends BaseFragment{
 	int local = 0;
 	int visitante = 0;
 	CheckBox terminado;
+
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public PartidosUsuarioFragment(){
+
+		super(TAG);
+		this.setParentTag(PARENT_TAG);
+
+		this.setRetainInstance(true);
+
+	}
 
 	public PartidosUsuarioFragment(Activity activity, PartidoUsuario partido, ResultadoLoginUsuario usuario){
 
@@ -137,6 +148,16 @@ public class PartidosUsuarioFragment extends BaseFragment{
 
 		local = Integer.valueOf(partido.getResultadolocal());
 		visitante = Integer.valueOf(partido.getResultadovisitante());
+
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+
+		// A retained fragment outlives its activity: it keeps the one it is attached to now.
+		this.activity = activity;
+		loader = new AQuery(activity);
 
 	}
 
@@ -302,6 +323,9 @@ public class PartidosUsuarioFragment extends BaseFragment{
 			e.printStackTrace();
 
 		} catch(Exception e){
+
+			e.printStackTrace();
+			Toast.makeText(activity, "Se ha producido un error, int\u00e9ntalo m\u00e1s tarde", Toast.LENGTH_SHORT).show();
 
 		}
 

@@ -1,6 +1,7 @@
 package es.lorlalix.app.colaboradores;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import java.util.List;
 import es.lorlalix.app.AppTestBase;
 import es.lorlalix.app.MainActivity;
 import es.lorlalix.app.R;
+import es.lorlalix.app.noticias.NoticiasFragment;
 import es.lorlalix.utils.LorlaLixUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +103,11 @@ public class ColaboradoresTest extends AppTestBase {
 		lista.refrescar.performClick();
 		esperar(() -> lista.listaPartidos.getAdapter().getCount() == 4);
 		assertTrue(textos(main.findViewById(R.id.menu_frame)).contains("Colaboradores (4)"));
+		// A broken server's page instead of the list: the list stays as it was.
+		api.averiar("moderador/actualiza_partidos");
+		lista.refrescar.performClick();
+		sinPeticiones();
+		assertEquals(4, lista.listaPartidos.getAdapter().getCount());
 
 		PartidosUsuarioFragment partido = abrir(main, lista, 1);
 		assertEquals("1312", partido.partido.getIdpartido());
@@ -170,6 +177,25 @@ public class ColaboradoresTest extends AppTestBase {
 		esperar(() -> "Ups!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		assertFalse(login.isFinishing());
 		assertNull(LorlaLixUtils.getLoginUsuario(main));
+
+		// Closed while the login is pending: its failure shows nothing on the closed screen.
+		ShadowAlertDialog.reset();
+		login.findViewById(R.id.aceptar).performClick();
+		login.findViewById(R.id.cancelar).performClick();
+		sinPeticiones();
+		assertTrue(login.isFinishing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+	}
+
+	@Test
+	public void rotarYVolverTrasElFinDelProceso() {
+		MainActivity main = lanzar();
+		abrirMenu(main, 4);
+		main = recrear(true);
+		assertTrue(contenido(main) instanceof NoticiasFragment);
+		abrir(main, sesion(main, "marta", "gol2014"), 0);
+		main = recrear(false);
+		assertTrue(contenido(main) instanceof NoticiasFragment);
 	}
 
 	@Test
