@@ -50,6 +50,11 @@ public class BuscadorFragment extends BaseFragment {
 	AQuery loader;
 	HashMap<Integer, ArrayList<Object>> items;
 	
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public BuscadorFragment(){
+		super(TAG);
+	}
+	
 	/**
 	 * A fragment is not yet attached while it is being constructed, so the passed activity is
 	 * kept. It is used later for the dialog, keyboard and navigation.

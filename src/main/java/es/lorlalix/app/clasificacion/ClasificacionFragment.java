@@ -57,6 +57,12 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 	TextView empatadosCasaLabel, empatadosFueraLabel, ganadosFueraLabel, ganadosCasaLabel, perdidosCasaLabel, perdidosFueraLabel,
 			labelCompeticion, puntosLabel, jugadosLabel;
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public ClasificacionFragment() {
+        super(TAG);
+		setRetainInstance(true);
+	}
+
 	/**
 	 * The fragment takes its Activity in the constructor because it is not attached yet, so
 	 * getActivity() cannot supply one. It also puts MainActivity's getSMnu() into touch mode 0
@@ -64,8 +70,8 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 	 */
 	public ClasificacionFragment(Activity activity) {
         super(TAG);
-		// The instance is retained across configuration changes, so activity, main and loader
-		// survive with it.
+		// The instance is retained across configuration changes; onAttach then gives activity,
+		// main and loader the new activity.
 		setRetainInstance(true);
         // Before attach getActivity() is null, so a fresh instance keeps the passed activity. Main
         // stays null unless that activity is a MainActivity, yet onResume, onPause and onDestroy
@@ -79,6 +85,17 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
         }
         loader = new AQuery(this.activity);
 	}
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A retained fragment outlives its activity: it keeps the one it is attached to now.
+        this.activity = activity;
+        if (activity instanceof MainActivity) {
+            main = (MainActivity) activity;
+        }
+        loader = new AQuery(activity);
+    }
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -272,7 +289,7 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 				LorlaLixUtils.saveClasificacionTemporada(activity, resultClasificacion, 
 						competicionSeleccionada.getGrupo().getIdtemporada());
 
-		        if (resultClasificacion != null) {
+		        if (resultClasificacion != null && isAdded()) {
 					// false here keeps the fill from starting another request.
 					fillData(resultClasificacion, false);
 		        }

@@ -55,6 +55,11 @@ public class EnJuegoFragment extends BaseFragment {
 	String saved;
 	Activity activity;
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public EnJuegoFragment() {
+		super(TAG);
+	}
+
 	/**
 	 * The activity is kept only when the fragment is not yet attached; most later calls use this
 	 * stored activity rather than getActivity().
@@ -70,6 +75,13 @@ public class EnJuegoFragment extends BaseFragment {
 		super(TAG);
 		if (getActivity() == null)
 			this.activity = activity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained fragment outlives its activity: it keeps the one it is attached to now.
+		this.activity = activity;
 	}
 
 	@Override

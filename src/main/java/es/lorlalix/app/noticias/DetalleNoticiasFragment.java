@@ -67,6 +67,13 @@ public class DetalleNoticiasFragment extends BaseFragment {
 		}
 	}
 	
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public DetalleNoticiasFragment()  {
+		super(TAG);
+		setRetainInstance(true);
+		setParentTag(PARENT_TAG);
+	}
+	
 	public DetalleNoticiasFragment(Activity activity, Noticia noticiaSeleccionada)  {
 		super(TAG);
 		setRetainInstance(true);
@@ -92,6 +99,14 @@ public class DetalleNoticiasFragment extends BaseFragment {
 		this.index = pos;
 		
 		listadoNoticias = listado;
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained fragment outlives its activity: it keeps the one it is attached to now.
+		this.activity = activity;
+		loader = new AQuery(activity);
 	}
 
 	@Override

@@ -42,6 +42,13 @@ public class ImagenNoticiaFragment extends BaseFragment {
 	PhotoViewAttacher attacherNormal;
 	PhotoViewAttacher attacherAjaxCallback;
 	
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public ImagenNoticiaFragment()  {
+		super(TAG);
+		setRetainInstance(true);
+		setParentTag(PARENT_TAG);
+	}
+	
 	public ImagenNoticiaFragment(Activity activity, String urlNoticia)  {
 		super(TAG);
 		setRetainInstance(true);
@@ -52,6 +59,14 @@ public class ImagenNoticiaFragment extends BaseFragment {
 		loader = new AQuery(this.activity);
 		
 		this.urlNoticia = urlNoticia;
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained fragment outlives its activity: it keeps the one it is attached to now.
+		this.activity = activity;
+		loader = new AQuery(activity);
 	}
 
 	@Override

@@ -65,6 +65,12 @@ public class EquiposAlertasFragment extends BaseFragment {
 	boolean updateServer = true;
 	ImageView refrescar;
 	
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public EquiposAlertasFragment() {
+		super(TAG);
+		setParentTag(PARENT_TAG);
+	}
+	
 	public EquiposAlertasFragment(Activity activity) {
 		super(TAG);
 		setParentTag(PARENT_TAG);

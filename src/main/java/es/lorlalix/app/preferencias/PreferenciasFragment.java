@@ -51,6 +51,11 @@ public class PreferenciasFragment extends BaseFragment {
 	Activity activity;
 	ImageView refrescar;
 		
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public PreferenciasFragment() {
+		super(TAG);
+	}
+	
 	public PreferenciasFragment(Activity act) {
 		super(TAG);
 		if(getActivity() == null) {

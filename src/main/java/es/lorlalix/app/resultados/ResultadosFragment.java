@@ -52,10 +52,16 @@ public class ResultadosFragment extends BaseFragment {
 
     public static final String PARENT_TAG = "detalle_equipo";
 
+    // The system re-creates a restored screen this way; MainActivity replaces it before its view.
+    public ResultadosFragment() {
+        super(TAG);
+        setRetainInstance(true);
+    }
+
     /**
      * The instance is retained across configuration changes, so the passed activity is stored only
      * when none is attached yet. The loader and progress dialog are built from it here, before any
-     * view exists.
+     * view exists, and again in onAttach for the activity it is attached to.
      */
     public ResultadosFragment(Activity a) {
         super(TAG);
@@ -65,6 +71,16 @@ public class ResultadosFragment extends BaseFragment {
         }
         loader = new AQuery(activity);
         pDialog = new ProgressDialog(a);
+        pDialog.setMessage("Cargando resultados...");
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A retained fragment outlives its activity: it keeps the one it is attached to now.
+        this.activity = activity;
+        loader = new AQuery(activity);
+        pDialog = new ProgressDialog(activity);
         pDialog.setMessage("Cargando resultados...");
     }
 

@@ -17,6 +17,7 @@ import es.lorlalix.app.R;
 import es.lorlalix.app.equipos.DetalleEquipoFragment;
 import es.lorlalix.app.equipos.DetalleJugadoraFragment;
 import es.lorlalix.app.noticias.DetalleNoticiasFragment;
+import es.lorlalix.app.noticias.NoticiasFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -76,6 +77,11 @@ public class BuscadorTest extends AppTestBase {
 		assertTrue(contenido(main) instanceof DetalleEquipoFragment);
 		esperar(() -> textos(pantalla).contains("Gijón"));
 		assertTrue(textos(pantalla).contains("CF Marea Alta"));
+
+		// Back on the search, the system ends the process: the news shows again.
+		main.back();
+		sinPeticiones();
+		assertTrue(contenido(recrear(true)) instanceof NoticiasFragment);
 	}
 
 	static void tocar(ListView lista, int fila) {

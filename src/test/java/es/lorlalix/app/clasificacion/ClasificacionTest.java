@@ -21,9 +21,11 @@ import es.lorlalix.app.MainActivity;
 import es.lorlalix.app.R;
 import es.lorlalix.app.bean.CompeticionSeleccionada;
 import es.lorlalix.app.bean.Temporada;
+import es.lorlalix.app.noticias.NoticiasFragment;
 import es.lorlalix.utils.LorlaLixUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -93,6 +95,14 @@ public class ClasificacionTest extends AppTestBase {
 		esperar(() -> fila(otra, 0).get(1).equals("UD Faro Atlántico"));
 		assertEquals("Segunda División Grupo 1", ((TextView) otra.getView().findViewById(R.id.labelCompeticion)).getText().toString());
 		assertEquals(Arrays.asList("4.", "SD Castro Verde", "1", "2", "0", "1", "1", "2", "3", "-1"), fila(otra, 3));
+
+		// Rotated while a refresh is on its way: the answer finds the screen gone. Then the system
+		// ends the process under the standings.
+		otra.refrescar.performClick();
+		main = recrear(false);
+		sinPeticiones();
+		abrir(main);
+		assertTrue(contenido(recrear(true)) instanceof NoticiasFragment);
 	}
 
 	static JsonObject partido(String id, int local, int visitante, String estado, Integer gl, Integer gv) {

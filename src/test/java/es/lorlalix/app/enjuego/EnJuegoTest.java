@@ -11,8 +11,10 @@ import java.util.Arrays;
 import es.lorlalix.app.AppTestBase;
 import es.lorlalix.app.MainActivity;
 import es.lorlalix.app.R;
+import es.lorlalix.app.noticias.NoticiasFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +53,7 @@ public class EnJuegoTest extends AppTestBase {
 		e.refrescar.performClick();
 		esperar(() -> e.listaPartidos.getChildCount() == 2);
 		assertEquals(Arrays.asList("EN JUEGO (2)"), textos(opcion(main)));
+		assertTrue(contenido(recrear(false)) instanceof NoticiasFragment);
 	}
 
 	@Test

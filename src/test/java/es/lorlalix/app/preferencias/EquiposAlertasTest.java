@@ -23,6 +23,7 @@ import es.lorlalix.app.MainActivity;
 import es.lorlalix.app.R;
 import es.lorlalix.app.bean.EquipoAlerta;
 import es.lorlalix.app.buscador.BuscadorFragment;
+import es.lorlalix.app.noticias.NoticiasFragment;
 import es.lorlalix.utils.LorlaLixUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +86,9 @@ public class EquiposAlertasTest extends AppTestBase {
 		assertEquals("UD Faro Atlántico", ((EquipoAlerta) lista.getAdapter().getItem(0)).getNombre());
 		assertEquals(0, LorlaLixUtils.getDetalleEquipoCache(main, "1").getNotificaciones());
 		assertFalse(pedir("notificaciones/notificaciones_equipos", "uid=" + uid).contains("Alborada"));
+
+		// Rotated over the preferences: the news shows again.
+		assertTrue(contenido(recrear(false)) instanceof NoticiasFragment);
 	}
 
 	/** A request to the stand-in as the app makes it (a form POST). */

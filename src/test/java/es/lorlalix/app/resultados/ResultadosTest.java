@@ -16,6 +16,7 @@ import es.lorlalix.app.AppTestBase;
 import es.lorlalix.app.MainActivity;
 import es.lorlalix.app.R;
 import es.lorlalix.app.equipos.PartidosAdapter;
+import es.lorlalix.app.noticias.NoticiasFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -82,5 +83,6 @@ public class ResultadosTest extends AppTestBase {
 		esperar(() -> marca(filas(lista).get("1311")) == R.drawable.resultado_terminado_izq);
 		assertEquals("Resultado final CD Alborada 2 - 0 CF Peñascal #GolazoApp @WebGolazo",
 				compartir(main, lista, filas(lista).get("1311")));
+		assertTrue(contenido(recrear(true)) instanceof NoticiasFragment);
 	}
 }
