@@ -233,8 +233,9 @@ public class NoticiasFragment extends BaseFragment {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (activity instanceof MainActivity) {
 						// Reads the field noticiasCache at tap time, not the list this listener
-						// was created with.
-						DetalleNoticiasFragment fragment = new DetalleNoticiasFragment(activity, noticiasCache, position);
+						// was created with, and hands the detail a copy that the next load's
+						// clear() leaves alone.
+						DetalleNoticiasFragment fragment = new DetalleNoticiasFragment(activity, new ArrayList<Noticia>(noticiasCache), position);
 						MainActivity act = (MainActivity)activity;
 						fragment.setSaveBackStack(true);	
 						act.switchContent(fragment);

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import es.lorlalix.app.AppTestBase;
 import es.lorlalix.app.MainActivity;
+import es.lorlalix.app.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,10 @@ public class DetalleNoticiasFragmentTest extends AppTestBase {
 	public void detalleFlechasCompartirEImagen() {
 		final MainActivity main = lanzar();
 		shadowOf(main).getNextStartedActivity(); // the welcome pager
+		// A refresh tapped before the row is answered while the detail shows.
+		main.findViewById(R.id.refrescar).performClick();
 		final DetalleNoticiasFragment d = abrir(main, 0);
+		sinPeticiones();
 		assertEquals("El Sporting Valdelobos lidera en solitario", d.tituloNoticia.getText().toString());
 		assertEquals("06/10/2013 19:45", d.fecha.getText().toString());
 		d.abajo.performClick();
@@ -54,6 +58,11 @@ public class DetalleNoticiasFragmentTest extends AppTestBase {
 		esperar(() -> contenido(main) == d);
 		assertTrue(d.getView().isShown());
 		assertEquals("Empate de infarto entre Ribera y Brisamar", d.tituloNoticia.getText().toString());
+
+		// The system ends the process under the image: the news shows again.
+		d.imagen.performClick();
+		esperar(() -> contenido(main) instanceof ImagenNoticiaFragment);
+		assertTrue(contenido(recrear(true)) instanceof NoticiasFragment);
 	}
 
 	@Test
