@@ -161,7 +161,9 @@ public class EnJuegoFragment extends BaseFragment {
 				partido.getFechapartido());
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("image/png");
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+		if (saved != null) {
+			sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+		}
 		String text = "En juego ";
 		
 		text = text + partido.getEquipolocal() + " "

@@ -314,7 +314,9 @@ public class ResultadosFragment extends BaseFragment {
         // Share
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/png");
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+        if (saved != null) {
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+        }
 
         String text = "";
         // Estado codes are 0 final, 1 live, 2 provisional and 3 upcoming. Any other value leaves
