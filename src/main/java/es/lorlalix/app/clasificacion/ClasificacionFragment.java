@@ -115,7 +115,7 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 		rotation = AnimationUtils.loadAnimation(activity, R.anim.rotator);
 		// With an infinite repeat count, the spin only ends when clearAnimation runs in the
 		// request callbacks.
-		rotation.setRepeatMode(Animation.INFINITE);
+		rotation.setRepeatMode(Animation.RESTART);
 		rotation.setRepeatCount(Animation.INFINITE);
 
 		rotation.setAnimationListener(new Animation.AnimationListener() {

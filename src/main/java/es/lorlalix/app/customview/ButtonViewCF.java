@@ -45,6 +45,7 @@ public class ButtonViewCF extends Button {
     private void init(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontText);
         fontName =  a.getString(0);
+        a.recycle();
     }
 
 }

@@ -88,6 +88,7 @@ public class TextViewCF extends TextView {
     	sombraAbajo =  a.getString(3);
     	colorSombra =  a.getString(4);
     	rotar =  a.getString(5);
+    	a.recycle();
     	
         Typeface myTypeface;
         // The font name is resolved under the fonts/ prefix, e.g. "x.ttf" becomes "fonts/x.ttf";

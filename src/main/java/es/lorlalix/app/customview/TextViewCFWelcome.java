@@ -88,6 +88,7 @@ public class TextViewCFWelcome extends TextView {
     	sombraAbajo =  a.getString(3);
     	colorSombra =  a.getString(4);
     	rotar =  a.getString(5);
+    	a.recycle();
     	
     	Typeface myTypeface;
         if (fontName!=null)

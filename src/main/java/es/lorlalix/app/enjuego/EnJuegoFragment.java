@@ -95,7 +95,7 @@ public class EnJuegoFragment extends BaseFragment {
 		rotation = AnimationUtils.loadAnimation(activity, R.anim.rotator);
 		// Repeats indefinitely, and the listener restarts it on every repeat; only clearAnimation
 		// after a load stops it.
-		rotation.setRepeatMode(Animation.INFINITE);
+		rotation.setRepeatMode(Animation.RESTART);
 		rotation.setRepeatCount(Animation.INFINITE);
 		rotation.setAnimationListener(new Animation.AnimationListener() {
 

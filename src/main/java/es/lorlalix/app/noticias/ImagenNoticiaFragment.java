@@ -104,7 +104,9 @@ public class ImagenNoticiaFragment extends BaseFragment {
 				@Override
 				public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 					iv.setImageBitmap(bm);
-					attacherAjaxCallback = new PhotoViewAttacher(iv);
+					// Closed before the download ended: onDestroy has run, so no attacher is made.
+					if (isAdded())
+						attacherAjaxCallback = new PhotoViewAttacher(iv);
 				}
 			});          
 		}	

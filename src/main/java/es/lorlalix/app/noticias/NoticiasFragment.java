@@ -156,7 +156,7 @@ public class NoticiasFragment extends BaseFragment {
 		});	
 		
 		rotation = AnimationUtils.loadAnimation(activity, R.anim.rotator);
-		rotation.setRepeatMode(Animation.INFINITE);
+		rotation.setRepeatMode(Animation.RESTART);
 		rotation.setRepeatCount(Animation.INFINITE);
 		rotation.setAnimationListener(new AnimationListener() {
 			@Override

@@ -136,7 +136,10 @@ public class EquiposAlertasFragment extends BaseFragment {
 		alertasActivadas.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				updateStatus(isChecked);
+				// Only the user's taps go to the server, not the state the server reported.
+				if(updateServer) {
+					updateStatus(isChecked);
+				}
 			}
 		});
 		
@@ -190,7 +193,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				pBar.setVisibility(View.GONE);
-				Toast.makeText(activity, "Se ha producido un error, intétalo más tarde", 2500).show();								
+				Toast.makeText(activity, "Se ha producido un error, intétalo más tarde", Toast.LENGTH_SHORT).show();								
 			}
 		});
 		
@@ -228,6 +231,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 						if(activadas == 1) {
 							sw=true;
 						}
+						updateServer = false;
 						if(sw){
 							labelAlertas.setText(getString(R.string.alertas_activadas));
 							alertasActivadas.setChecked(true);
@@ -236,6 +240,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 							labelAlertas.setText(getString(R.string.alertas_desactivadas));
 							alertasActivadas.setChecked(false);
 						}
+						updateServer = true;
 					}
 				}
 				catch (Exception e) {

@@ -119,7 +119,7 @@ public class ResultadosFragment extends BaseFragment {
         refrescar = (ImageView) v.findViewById(R.id.refrescar);
 
         rotation = AnimationUtils.loadAnimation(activity, R.anim.rotator);
-        rotation.setRepeatMode(Animation.INFINITE);
+        rotation.setRepeatMode(Animation.RESTART);
         rotation.setRepeatCount(Animation.INFINITE);
         rotation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -217,6 +217,7 @@ public class ResultadosFragment extends BaseFragment {
                                                                 .getGrupo()
                                                                 .getIdtemporada());
                                         loadData(resultPartidos);
+                                        first = false;
                                     }
 
                                     // The icon reset is posted with a 20 ms delay instead of being
