@@ -55,6 +55,11 @@ public class EnJuegoFragment extends BaseFragment {
 	String saved;
 	Activity activity;
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public EnJuegoFragment() {
+		super(TAG);
+	}
+
 	/**
 	 * The activity is kept only when the fragment is not yet attached; most later calls use this
 	 * stored activity rather than getActivity().
@@ -73,6 +78,13 @@ public class EnJuegoFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained fragment outlives its activity: it keeps the one it is attached to now.
+		this.activity = activity;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.enjuego, null);
@@ -83,7 +95,7 @@ public class EnJuegoFragment extends BaseFragment {
 		rotation = AnimationUtils.loadAnimation(activity, R.anim.rotator);
 		// Repeats indefinitely, and the listener restarts it on every repeat; only clearAnimation
 		// after a load stops it.
-		rotation.setRepeatMode(Animation.INFINITE);
+		rotation.setRepeatMode(Animation.RESTART);
 		rotation.setRepeatCount(Animation.INFINITE);
 		rotation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -149,7 +161,9 @@ public class EnJuegoFragment extends BaseFragment {
 				partido.getFechapartido());
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("image/png");
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+		if (saved != null) {
+			sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+		}
 		String text = "En juego ";
 		
 		text = text + partido.getEquipolocal() + " "
