@@ -63,16 +63,23 @@ public class CalendarioFragment extends BaseFragment
     ProgressDialog pDialog;
     AQuery loader;
 
+    // The system re-creates a restored screen this way; MainActivity replaces it before its view.
+    public CalendarioFragment()
+    {
+        super(TAG);
+        setParentTag(PARENT_TAG);
+        setRetainInstance(true);
+    }
+
     /**
-     * getActivity() is still null while the constructor runs, so the passed activity is always the
-     * one kept and used for the loader, dialog and storage calls.
+     * getActivity() is still null while the constructor runs, so the passed activity is kept and
+     * used for the loader, dialog and storage calls until onAttach gives the one attached to.
      */
     public CalendarioFragment(Activity activity, DetalleEquipo equipo)
     {
         super(TAG);
         setParentTag(PARENT_TAG);
-        // Retaining the instance keeps the cached results and the stored activity across
-        // configuration changes.
+        // Retaining the instance keeps the cached results across configuration changes.
         setRetainInstance(true);
         if (getActivity() == null)
         {
@@ -81,6 +88,17 @@ public class CalendarioFragment extends BaseFragment
         loader = new AQuery(this.activity);
 
         detalleEquipo = equipo;
+        pDialog = new ProgressDialog(activity);
+        pDialog.setMessage("Cargando calendario...");
+    }
+
+    @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        // A retained fragment outlives its activity: it keeps the one it is attached to now.
+        this.activity = activity;
+        loader = new AQuery(activity);
         pDialog = new ProgressDialog(activity);
         pDialog.setMessage("Cargando calendario...");
     }
@@ -97,7 +115,7 @@ public class CalendarioFragment extends BaseFragment
         refrescar = (ImageView) v.findViewById(R.id.refrescar);
 
         rotation = AnimationUtils.loadAnimation(activity, R.anim.rotator);
-        rotation.setRepeatMode(Animation.INFINITE);
+        rotation.setRepeatMode(Animation.RESTART);
         rotation.setRepeatCount(Animation.INFINITE);
         rotation.setAnimationListener(new Animation.AnimationListener()
         {
@@ -133,8 +151,8 @@ public class CalendarioFragment extends BaseFragment
 
         resultPartidos = LorlaLixUtils.getPartidosEquipo(activity, competicionSeleccionada.getGrupo().getIdtemporada(), detalleEquipo.getId());
 
-        // With nothing cached, first stays true so the blocking progress dialog is shown;
-        // otherwise the cached list is shown at once and refreshed quietly.
+        // With nothing cached, first stays true until a load succeeds, so the blocking progress
+        // dialog is shown; otherwise the cached list is shown at once and refreshed quietly.
         if (resultPartidos == null)
         {
             first = true;
@@ -184,16 +202,24 @@ public class CalendarioFragment extends BaseFragment
                 }
 
                 Type collectionType = new TypeToken<ResultPartidos>(){}.getType();
-                // A null body leaves the previous resultPartidos in place, so the old data is
-                // saved and shown again.
+                // A null body, or one that is not the expected JSON, leaves the previous
+                // resultPartidos in place, so the old data is saved and shown again.
                 if (content != null)
                 {
-                    resultPartidos = new Gson().fromJson(content, collectionType);
+                    try
+                    {
+                        resultPartidos = new Gson().fromJson(content, collectionType);
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
                 if (resultPartidos != null)
                 {
                     LorlaLixUtils.savePartidosEquipo(activity, resultPartidos, competicionSeleccionada.getGrupo().getIdtemporada(), detalleEquipo.getId());
                     loadData(resultPartidos);
+                    first = false;
                 }
                 // Handler() binds to the calling thread's looper; the icon is restored 20 ms after
                 // the list update.
@@ -285,7 +311,10 @@ public class CalendarioFragment extends BaseFragment
         saved = MediaStore.Images.Media.insertImage(activity.getContentResolver(), b, partido.getFecha(), partido.getFecha());
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("image/png");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(saved));
+        if (saved != null)
+        {
+            sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(saved));
+        }
         String text = "";
         // Estado "0" to "2" share a score line, "3" shares the date with no score; any other value
         // leaves the text empty.

@@ -71,9 +71,16 @@ public class DetalleEquipoFragment extends BaseFragment {
 	DetalleEquipo detalleEquipo;
 	ProgressDialog pDialog;
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public DetalleEquipoFragment() {
+		super(TAG);
+		setParentTag(PARENT_TAG);
+		setRetainInstance(true);
+	}
+
 	/**
 	 * The fragment is not yet attached while it is being constructed, so getActivity() returns
-	 * null here and the passed activity is always the one stored.
+	 * null here and the passed activity is the one stored until onAttach gives the one attached to.
 	 */
 	public DetalleEquipoFragment(Activity activity, Equipo equipo) {
 		super(TAG);
@@ -89,6 +96,16 @@ public class DetalleEquipoFragment extends BaseFragment {
 		pDialog = new ProgressDialog(activity);
 		pDialog.setMessage("Cargando...");
 	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained fragment outlives its activity: it keeps the one it is attached to now.
+		this.activity = activity;
+		loader = new AQuery(activity);
+		pDialog = new ProgressDialog(activity);
+		pDialog.setMessage("Cargando...");
+	}
 	
 	/**
 	 * Writes the cached emblem bitmap into the media store so it can be shared as a content URI.
@@ -101,7 +118,9 @@ public class DetalleEquipoFragment extends BaseFragment {
 				detalleEquipo.getT_name());
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("image/png");
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+		if (saved != null) {
+			sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+		}
 		String text = "Sigue al " + detalleEquipo.getT_name()
 				+ " con la app de @ClubPortalWeb #clubportalapp";
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -139,7 +158,8 @@ public class DetalleEquipoFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				shareView(escudo);
+				if (detalleEquipo != null)
+					shareView(escudo);
 			}
 		});
 		titulo.setText("Equipo");
@@ -374,10 +394,15 @@ public class DetalleEquipoFragment extends BaseFragment {
 						Type collectionType = new TypeToken<ResultDetalleEquipo>() {
 						}.getType();
 						if (response != null) {
-							ResultDetalleEquipo objeto = new Gson().fromJson(
-									response, collectionType);
-							// A response without a result leaves the current detail and cache
-							// untouched.
+							ResultDetalleEquipo objeto = null;
+							try {
+								objeto = new Gson().fromJson(
+										response, collectionType);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// A response that is not the expected JSON, or has no result, leaves
+							// the current detail and cache untouched.
 							if (objeto != null && objeto.getResult() != null) {
 								detalleEquipo = objeto.getResult();
 								LorlaLixUtils.saveDetalleEquipo(activity, detalleEquipo, detalleEquipo.getId());
@@ -422,8 +447,13 @@ public class DetalleEquipoFragment extends BaseFragment {
 						progressBar.setVisibility(View.INVISIBLE);
 						Type collectionType = new TypeToken<ResultNoticias>() {
 						}.getType();
-						ResultNoticias listaNoticias = new Gson().fromJson(
-								response, collectionType);
+						ResultNoticias listaNoticias = null;
+						try {
+							listaNoticias = new Gson().fromJson(
+									response, collectionType);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						if (listaNoticias != null) {
 							loadNoticias(listaNoticias.getResult(), true);
 						}

@@ -80,19 +80,26 @@ public class DetalleJugadoraFragment extends BaseFragment {
 	/** Activity donde se aloja el fragment */
 	Activity activity;
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public DetalleJugadoraFragment() {
+		super(TAG);
+		this.setParentTag(PARENT_TAG);
+		this.setRetainInstance(true);
+	}
+
 	/**
 	 * Constructor que recibe como parametro la actividad que contiene al fragmento.
 	 * @param activity	Actividad que contiene al fragment
 	 */
 	@SuppressLint("ValidFragment")
 	public DetalleJugadoraFragment(Activity activity, DetalleEquipo detalleEquipo, int posicion) {
-		// Retained across configuration changes, so the players, team and activity passed in here
-		// stay set when the activity is recreated.
+		// Retained across configuration changes, so the players and team passed in here stay set
+		// when the activity is recreated; onAttach takes the new activity.
 		super(TAG);
 		this.setParentTag(PARENT_TAG);
 		this.setRetainInstance(true);
-		// Before the fragment is attached, getActivity() returns null, so this always keeps the
-		// activity passed in.
+		// Before the fragment is attached, getActivity() returns null, so this keeps the activity
+		// passed in until onAttach.
 		if (getActivity() == null) {
 			this.activity = activity;
 		}
@@ -119,6 +126,14 @@ public class DetalleJugadoraFragment extends BaseFragment {
 		this.detalleEquipo = detalleEquipo;
 	}
 
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained fragment outlives its activity: it keeps the one it is attached to now.
+		this.activity = activity;
+		loader = new AQuery(activity);
+	}
+
 	/**
 	 * convertir a imagen un layout y luego compartirlo
 	 * Recupera el layout dado y lo convierte en Bitmap para luego compartirlo
@@ -136,7 +151,9 @@ public class DetalleJugadoraFragment extends BaseFragment {
 				.getId(), jugadora.getFirst_name());
 		final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("image/png");
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+		if (saved != null) {
+			sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(saved));
+		}
 		String tweet = jugadora.getFirst_name()+" "+jugadora.getLast_name()+", ";
 		if(jugadora.getP_name()!=null){
 			tweet+=jugadora.getP_name().toLowerCase()+", ";

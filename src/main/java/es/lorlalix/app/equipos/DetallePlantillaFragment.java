@@ -45,9 +45,16 @@ public class DetallePlantillaFragment extends BaseFragment {
 
 	ProgressDialog pDialog;
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public DetallePlantillaFragment() {
+		super(TAG);
+		setParentTag(PARENT_TAG);
+		setRetainInstance(true);
+	}
+
 	/**
 	 * getActivity() is always null inside a constructor, so the passed activity is what gets
-	 * stored and what the AQuery loader is built on.
+	 * stored and what the AQuery loader is built on, until onAttach gives the one attached to.
 	 */
 	public DetallePlantillaFragment(Activity a, DetalleEquipo equipo) {
 		super(TAG);
@@ -61,6 +68,14 @@ public class DetallePlantillaFragment extends BaseFragment {
 		}
 		loader = new AQuery(activity);
 		this.detalleEquipo = equipo;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained fragment outlives its activity: it keeps the one it is attached to now.
+		this.activity = activity;
+		loader = new AQuery(activity);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -86,5 +86,10 @@ public class EquiposAdapter extends ArrayAdapter<Equipo> {
 
 	public void setListaObjetos(ArrayList<Equipo> lista) {
 		this.listaObjetos = lista;
+		// ArrayAdapter reads the list given to its constructor, so that one is refilled.
+		ArrayList<Equipo> nuevas = new ArrayList<Equipo>(lista);
+		clear();
+		for (Equipo e : nuevas)
+			add(e);
 	}
 }

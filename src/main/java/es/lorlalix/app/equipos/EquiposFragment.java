@@ -64,6 +64,11 @@ public class EquiposFragment extends BaseFragment {
 
 	ResultEquipos equiposSID;
 
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public EquiposFragment() {
+		super(EquiposFragment.TAG);
+	}
+
 	public EquiposFragment(Activity activity) {
 		super(EquiposFragment.TAG);
 		if (this.getActivity() == null) {
@@ -107,7 +112,7 @@ public class EquiposFragment extends BaseFragment {
 		initMenu(v);
 		// The rotation animates the refresh icon while a request is in flight.
 		rotation = AnimationUtils.loadAnimation(activity, R.anim.rotator);
-		rotation.setRepeatMode(Animation.INFINITE);
+		rotation.setRepeatMode(Animation.RESTART);
 		rotation.setRepeatCount(Animation.INFINITE);
 		rotation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -196,16 +201,20 @@ public class EquiposFragment extends BaseFragment {
 							}
 							Type collectionType = new TypeToken<ResultEquipos>() {
 							}.getType();
-							// A null body leaves the current list and cache as they are. Otherwise
-							// the cache is written under the same season id that is read at
-							// startup, then the list is rebuilt.
+							// A null body, or one that is not the expected JSON, leaves the current
+							// list and cache as they are. Otherwise the cache is written under the
+							// same season id that is read at startup, then the list is rebuilt.
 							if (content != null) {
-								equiposSID = new Gson().fromJson(content,
-										collectionType);
-								LorlaLixUtils.saveEquiposSid(activity,
-										equiposSID, competicionSeleccionada
-												.getGrupo().getIdtemporada());
-								loadList();
+								try {
+									equiposSID = new Gson().fromJson(content,
+											collectionType);
+									LorlaLixUtils.saveEquiposSid(activity,
+											equiposSID, competicionSeleccionada
+													.getGrupo().getIdtemporada());
+									loadList();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 							// The icon reset is posted 20 ms later on both success and failure, so
 							// the spinner always stops.

@@ -43,6 +43,13 @@ public class ImagenJugadoraFragment extends BaseFragment{
 	
 	PhotoViewAttacher attacherNormal;
 	
+	// The system re-creates a restored screen this way; MainActivity replaces it before its view.
+	public ImagenJugadoraFragment() {
+		super(TAG);
+		setRetainInstance(true);
+		setParentTag(PARENT_TAG);
+	}
+
 	public ImagenJugadoraFragment(Activity a, String urlImagen) {
 		super(TAG);
 		// Retaining the instance keeps the image URL across configuration changes, because it only
@@ -54,6 +61,14 @@ public class ImagenJugadoraFragment extends BaseFragment{
 		}
 		loader = new AQuery(activity);
 		this.urlNoticia = urlImagen;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained fragment outlives its activity: it keeps the one it is attached to now.
+		this.activity = activity;
+		loader = new AQuery(activity);
 	}
 
 	@Override

@@ -99,5 +99,10 @@ public class JugadorasAdapter extends ArrayAdapter<Jugadoras> {
 
 	public void setListaObjetos(ArrayList<Jugadoras> lista) {
 		this.listaObjetos = lista;
+		// ArrayAdapter reads the list given to its constructor, so that one is refilled.
+		ArrayList<Jugadoras> nuevas = new ArrayList<Jugadoras>(lista);
+		clear();
+		for (Jugadoras j : nuevas)
+			add(j);
 	}
 }

@@ -135,8 +135,8 @@ public class PartidosAdapter extends SectionedBaseAdapter {
 		holder.fechaHoraPartido.setText(partido.getFechapartido() + " a las "
 				+ partido.getHorapartido());
 
-		// Only "0", "1" and "2" set a marker and "3" hides both. A null or any other code changes
-		// nothing, so a recycled row keeps the previous match's markers.
+		// Only "0", "1" and "2" set a marker; "3", a null or any other code hides both, so a
+		// recycled row never keeps the previous match's markers.
 		if (partido.getEstado() != null && partido.getEstado().equals("0")) {
 			holder.estadoIzq.setVisibility(View.VISIBLE);
 			holder.estadoDer.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class PartidosAdapter extends SectionedBaseAdapter {
 
 		}
 
-		if (partido.getEstado() != null && partido.getEstado().equals("3"))
+		if (partido.getEstado() == null || !partido.getEstado().matches("[012]"))
 		{
 			holder.estadoIzq.setVisibility(View.GONE);
 			holder.estadoDer.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -25,6 +26,7 @@ import es.lorlalix.app.MainActivity;
 import es.lorlalix.app.R;
 import es.lorlalix.app.bean.Equipo;
 import es.lorlalix.app.noticias.DetalleNoticiasFragment;
+import es.lorlalix.app.noticias.NoticiasFragment;
 import es.lorlalix.utils.LorlaLixAsyncTask;
 import es.lorlalix.utils.LorlaLixUtils;
 
@@ -90,6 +92,23 @@ public class EquiposTest extends AppTestBase {
 		e.listaNoticias.getChildAt(1).performClick();
 		esperar(() -> contenido(main) instanceof DetalleNoticiasFragment);
 		assertTrue(textos(contenido(main).getView()).contains("Alborada gana la temporada 2012/2013"));
+	}
+
+	@Test
+	public void compartirAntesDelDetalleYSinEscudo() throws Exception {
+		// Racing Costa Dorada has no crest on the server.
+		api.reset(datosLiga().replace("\"img/escudos/6.png\"", "\"\""));
+		MainActivity main = lanzar();
+		ListView l = equipos(main).listadoEquipos;
+		l.performItemClick(l.getChildAt(3), 3, 0);
+		main.getSupportFragmentManager().executePendingTransactions();
+		DetalleEquipoFragment d = (DetalleEquipoFragment) contenido(main);
+		// Before the first visit's detail has come, share does nothing; then it shares the text alone.
+		shadowOf(main).getNextStartedActivity(); // the first run's welcome
+		d.refrescar.performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		sinPeticiones();
+		assertNull(compartir(main, d.refrescar::performClick, "Sigue al Racing Costa Dorada con la app de @ClubPortalWeb #clubportalapp"));
 	}
 
 	@Test
@@ -224,6 +243,46 @@ public class EquiposTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void rotarYVolverTrasElFinDelProceso() throws Exception {
+		MainActivity main = lanzar();
+		for (boolean finDelProceso : new boolean[] {false, true}) {
+			// The calendar over the team, then the photo over the card over the squad: the news shows.
+			final MainActivity m = main;
+			abrirEquipo(m, "CD Alborada").calendario.performClick();
+			esperar(() -> contenido(m) instanceof CalendarioFragment);
+			final MainActivity n = recrear(finDelProceso);
+			assertTrue(contenido(n) instanceof NoticiasFragment);
+			cromo(n, plantilla(n, abrirEquipo(n, "CD Alborada")), 0).fotoTrasera.performClick();
+			esperar(() -> contenido(n) instanceof ImagenJugadoraFragment);
+			main = recrear(finDelProceso);
+			assertTrue(contenido(main) instanceof NoticiasFragment);
+		}
+	}
+
+	@Test
+	public void respuestasAveriadas() throws Exception {
+		// The server answers an HTML error page: no dialog stays, the cached news stay, the icon comes back.
+		final MainActivity main = lanzar();
+		api.averiar("temporada/equipos");
+		final EquiposFragment f = (EquiposFragment) abrirMenu(main, 1);
+		esperar(() -> refrescado(f.refrescar));
+		abrirMenu(main, 0);
+		for (String ruta : new String[] {"temporada/detalle_equipo", "noticias/lista_noticias"}) {
+			api.reset();
+			api.averiar(ruta);
+			abrirEquipo(main, "CD Alborada");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		DetalleEquipoFragment d = (DetalleEquipoFragment) contenido(main);
+		assertTrue(textos(d.listaNoticias).contains("Lucía Ortega, la muralla de Alborada"));
+		api.reset();
+		api.averiar("temporada/partidos");
+		d.calendario.performClick();
+		esperar(() -> contenido(main) instanceof CalendarioFragment && refrescado(((CalendarioFragment) contenido(main)).refrescar));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// ---- helpers ---------------------------------------------------------------------------
 
 	static EquiposFragment equipos(MainActivity main) {
@@ -270,6 +329,10 @@ public class EquiposTest extends AppTestBase {
 		assertFalse(shadowOf(main.getContentResolver()).getDeletedUris().contains(imagen));
 		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, null);
 		return imagen;
+	}
+
+	static boolean refrescado(ImageView icono) {
+		return shadowOf(icono.getDrawable()).getCreatedFromResId() == R.drawable.generico_refrescar;
 	}
 
 	static String imagen(String ruta) {
