@@ -180,7 +180,13 @@ public class MainActivity extends BaseActivity {
 				if(response != null){
 					Gson gson = new Gson();			
 					
-					cc = gson.fromJson(response, collectionType);		
+					// A body that is not the expected JSON is handled as a failed request.
+					try {
+						cc = gson.fromJson(response, collectionType);
+					} catch (Exception e) {
+						onFailure(e, response);
+						return;
+					}
 				}
 
 				// Every answer refreshes the seasons cache. The first load needs at least one season

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -25,9 +26,11 @@ import es.lorlalix.app.noticias.NoticiasFragment;
 import es.lorlalix.app.preferencias.PreferenciasFragment;
 import es.lorlalix.app.resultados.ResultadosFragment;
 import es.lorlalix.menu.competiciones.SeleccionaCompeticionActivity;
+import es.lorlalix.menu.competiciones.SeleccionaEquipoActivity;
 import es.lorlalix.utils.LorlaLixUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,32 @@ public class MenuListFragmentTest extends AppTestBase {
 		final MenuListFragment menu2 = otra.getMenuListActivity();
 		esperar(() -> menu2.colaboradoresLabel.getText().toString().equals("Colaboradores (3)"));
 		assertEquals(ColaboradoresEnJuegoFragment.class, abrirMenu(otra, 4).getClass());
+	}
+
+	@Test
+	public void respuestasAveriadas() {
+		// A broken server answers its HTML error page: a later start shows the cached news, each
+		// screen keeps what it shows and leaves no dialog open, the team picker stays open.
+		lanzar().finish();
+		api.averiar("temporada/temporadas_completas");
+		final MainActivity main = lanzar();
+		String[] rutas = {"noticias/lista_noticias", null, "temporada/clasificacion", "temporada/partidos", null, null,
+				"notificaciones/notificaciones_equipos"};
+		for (int i = rutas.length - 1; i >= 0; i--) {
+			if (rutas[i] != null) {
+				api.averiar(rutas[i]);
+				abrirMenu(main, i);
+				assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			}
+		}
+		api.averiar("temporada/partidos_en_juego");
+		main.getMenuListActivity().enJuegoLayout.performClick();
+		sinPeticiones();
+		assertEquals(EnJuegoFragment.class, contenido(main).getClass());
+		api.averiar("temporada/equipos");
+		abrirMenu(main, 0).getView().findViewById(R.id.seleccionarEquipo).performClick();
+		Robolectric.buildActivity(SeleccionaEquipoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		sinPeticiones();
 	}
 
 	@Test

@@ -283,9 +283,13 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 				Type collectionType = new TypeToken<ResultClasificacion>() {
 				}.getType();
 
-		        resultClasificacion = new Gson().fromJson(arg0, collectionType);
+		        try {
+		        	resultClasificacion = new Gson().fromJson(arg0, collectionType);
+		        } catch (Exception e) {
+		        	e.printStackTrace();
+		        }
 				// The parsed result is saved before the null check, so whatever Gson returns is
-				// handed to the cache.
+				// handed to the cache; a body that is not the expected JSON keeps the previous one.
 				LorlaLixUtils.saveClasificacionTemporada(activity, resultClasificacion, 
 						competicionSeleccionada.getGrupo().getIdtemporada());
 

@@ -210,9 +210,13 @@ public class EnJuegoFragment extends BaseFragment {
 							}.getType();
 							ResultadoPartidosUsuario resPartidos = null;
 							Gson gson = new Gson();
-							resPartidos = gson.fromJson(response, collectionType);
-							// A null parse result leaves the current list untouched, but the
-							// spinner is still stopped below.
+							try {
+								resPartidos = gson.fromJson(response, collectionType);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// A null parse result, or a body that is not the expected JSON, leaves
+							// the current list untouched, but the spinner is still stopped below.
 							if (resPartidos != null) {
 								PartidosUsuarioAdapter adapter = new PartidosUsuarioAdapter(
 										getActivity(), R.layout.option_partido,

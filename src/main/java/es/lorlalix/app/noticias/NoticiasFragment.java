@@ -269,10 +269,15 @@ public class NoticiasFragment extends BaseFragment {
 			    public void onSuccess(String content) {
 			    	super.onSuccess(content);		    
 					Type collectionType = new TypeToken<ResultNoticias>(){}.getType();
-					ResultNoticias listaNoticiasr = (ResultNoticias) new Gson().fromJson(content, collectionType);
+					ResultNoticias listaNoticiasr = null;
+					try {
+						listaNoticiasr = (ResultNoticias) new Gson().fromJson(content, collectionType);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					
-					// A null parse leaves the list and cache unchanged; the spinner is still
-					// stopped below.
+					// A null parse, or a body that is not the expected JSON, leaves the list and
+					// cache unchanged; the spinner is still stopped below.
 					if (listaNoticiasr != null)
 						loadData(listaNoticiasr.getResult(), true);
 					

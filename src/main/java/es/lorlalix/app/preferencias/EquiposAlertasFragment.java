@@ -193,7 +193,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				pBar.setVisibility(View.GONE);
-				Toast.makeText(activity, "Se ha producido un error, intétalo más tarde", Toast.LENGTH_SHORT).show();								
+				Toast.makeText(activity, "Se ha producido un error, inténtalo más tarde", Toast.LENGTH_SHORT).show();								
 			}
 		});
 		
@@ -241,6 +241,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 							alertasActivadas.setChecked(false);
 						}
 						updateServer = true;
+						LorlaLixUtils.saveAlertasActivadas(activity, sw);
 					}
 				}
 				catch (Exception e) {
@@ -328,7 +329,11 @@ public class EquiposAlertasFragment extends BaseFragment {
 				if(isAdded()) {
 					Type collectionType = new TypeToken<ResultEquiposAlertas>(){}.getType();
 					Gson gson = new Gson();
-					result = gson.fromJson(content, collectionType);
+					try {
+						result = gson.fromJson(content, collectionType);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if(result!=null && result.getResult() != null) {
 						LorlaLixUtils.saveResultEquiposAlerta(activity, result);
 						

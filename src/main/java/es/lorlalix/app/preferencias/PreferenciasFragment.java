@@ -175,7 +175,12 @@ public class PreferenciasFragment extends BaseFragment {
 				if(isAdded()) {
 					Type collectionType = new TypeToken<ResultEquiposAlertas>(){}.getType();
 					Gson gson = new Gson();
-					ResultEquiposAlertas result = gson.fromJson(content, collectionType);
+					ResultEquiposAlertas result = null;
+					try {
+						result = gson.fromJson(content, collectionType);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if(result!=null && result.getResult() != null) {
 						LorlaLixUtils.saveResultEquiposAlerta(activity, result);
 						setNumEquiposAlertas(result.getResult().size());

@@ -201,11 +201,16 @@ public class ResultadosFragment extends BaseFragment {
                                     Type collectionType = new TypeToken<ResultPartidos>() {
                                     }.getType();
 
-                                    // Null content leaves the previous resultPartidos in place, so
-                                    // the earlier data is saved and shown again.
+                                    // Null content, or a body that is not the expected JSON, leaves
+                                    // the previous resultPartidos in place, so the earlier data is
+                                    // saved and shown again.
                                     if (content != null) {
-                                        resultPartidos = new Gson().fromJson(
-                                                content, collectionType);
+                                        try {
+                                            resultPartidos = new Gson().fromJson(
+                                                    content, collectionType);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
 
                                     if (resultPartidos != null) {

@@ -118,18 +118,23 @@ public class SeleccionaEquipoActivity extends Activity {
 						Type collectionType = new TypeToken<ResultEquipos>() {
 						}.getType();
 
-						// A null response leaves the list empty and the cache untouched.
+						// A null response, or one that is not the expected JSON, leaves the list
+						// empty and the cache untouched.
 						if (response != null) {
-							equiposSID = new Gson().fromJson(response,
-									collectionType);
+							try {
+								equiposSID = new Gson().fromJson(response,
+										collectionType);
 
-							// Saved under the season id that onCreate reads, so later visits skip
-							// the request.
-							LorlaLixUtils.saveEquiposSid(activity, equiposSID,
-									competicionSeleccionada.getGrupo()
-											.getIdtemporada());
+								// Saved under the season id that onCreate reads, so later visits
+								// skip the request.
+								LorlaLixUtils.saveEquiposSid(activity, equiposSID,
+										competicionSeleccionada.getGrupo()
+												.getIdtemporada());
 
-							loadList();
+								loadList();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 
 					}
