@@ -141,7 +141,7 @@ public final class LigaApiServer {
                 if (apiPath.endsWith(FORMAT_SUFFIX)) {
                     apiPath = apiPath.substring(0, apiPath.length() - FORMAT_SUFFIX.length());
                 }
-                if (averiada != null && apiPath.equals(averiada)) {
+                if (apiPath.equals(averiada)) {
                     send(ex, 200, "text/html; charset=utf-8", "<html><body>Error</body></html>".getBytes(StandardCharsets.UTF_8));
                     return;
                 }

@@ -76,9 +76,7 @@ public abstract class AppTestBase {
 	 */
 	public static MainActivity lanzar() {
 		controlador = Robolectric.buildActivity(MainActivity.class).setup();
-		final MainActivity main = controlador.get();
-		esperar(() -> noticias(main) != null && noticias(main).getAdapter() != null);
-		return main;
+		return conNoticias();
 	}
 
 	/**
@@ -93,6 +91,11 @@ public abstract class AppTestBase {
 		} else {
 			controlador.recreate();
 		}
+		return conNoticias();
+	}
+
+	/** The launched activity, once its news list has its adapter. */
+	private static MainActivity conNoticias() {
 		final MainActivity main = controlador.get();
 		esperar(() -> noticias(main) != null && noticias(main).getAdapter() != null);
 		return main;
