@@ -121,8 +121,8 @@ public class NotificacionDialog extends Activity{
 		equipov.setText(nombre2);
 		golesv.setText(resultado2);
 		
-	((AQuery)loader.id(escudoLocal)).image(escudo1, true, true);
-	((AQuery)loader.id(escudov)).image(escudo2, true, true);
+	loader.id(escudoLocal).image(escudo1, true, true);
+	loader.id(escudov).image(escudo2, true, true);
 	
 	// alpha and alpha_in start each other when they end, so the scoring crest pulses until the
 	// popup closes.

@@ -212,7 +212,7 @@ public class BuscadorFragment extends BaseFragment {
 							
 							// Any parse or fill error is ignored and the previous list stays. The
 							// dialog below is dismissed either way.
-							ResultBuscador result = (ResultBuscador) gson.fromJson(arg0, collectionType);
+							ResultBuscador result = gson.fromJson(arg0, collectionType);
 							fillList(result);
 						}catch(Exception e){
 							

@@ -240,7 +240,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		loader.<AQuery> id(escudo).image(equipoSeleccionado.getEscudo(), true, true);
+		loader.id(escudo).image(equipoSeleccionado.getEscudo(), true, true);
 		nombre.setText(equipoSeleccionado.getNombre());
 		ciudad.setText(equipoSeleccionado.getCiudad());
 		loadData(equipoSeleccionado);
@@ -488,7 +488,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 				ImageView imagen = (ImageView) v.findViewById(R.id.imagen);
 				TextView titulo = (TextView) v.findViewById(R.id.titulo);
 				TextView fecha = (TextView) v.findViewById(R.id.fecha);
-				loader.<AQuery> id(imagen).image(noticia.getImagen(), true, true);
+				loader.id(imagen).image(noticia.getImagen(), true, true);
 				titulo.setText(noticia.getTitle());
 				fecha.setText(noticia.getCreated());
 				// The row index is stored as the tag so the click handler can open the detail at

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 
 import es.lorlalix.app.R;
-import es.lorlalix.app.bean.Fotos;
 import es.lorlalix.app.bean.Jugadoras;
 import es.lorlalix.app.customview.RoundedImageView;
 import es.lorlalix.app.customview.TextViewCF;
@@ -77,7 +76,7 @@ public class JugadorasAdapter extends ArrayAdapter<Jugadoras> {
 		
 		// Prefer the first photo; fall back to the default one
 		if (opcion.getFotos()!=null && opcion.getFotos().size()>0)
-			fotoURL = ((Fotos) opcion.getFotos().get(0)).getFoto();
+			fotoURL = opcion.getFotos().get(0).getFoto();
 		
 		// The default photo is also used when the first photo has a null URL, not only when the
 		// photo list is empty. If both are null, fotoURL stays null.

@@ -48,7 +48,7 @@ public class NoticiasAdapter extends ArrayAdapter<Noticia> {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View row = convertView;
 		ViewHolder holder = null;
-		Noticia opcion = (Noticia) getItem(position);	
+		Noticia opcion = getItem(position);	
 		// Rows are recycled; the holder kept in the tag saves repeat lookups on reused rows.
 		if (row == null) {
 			row = inflater.inflate(textViewResourceId, parent, false);

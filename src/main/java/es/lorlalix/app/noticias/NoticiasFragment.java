@@ -271,7 +271,7 @@ public class NoticiasFragment extends BaseFragment {
 					Type collectionType = new TypeToken<ResultNoticias>(){}.getType();
 					ResultNoticias listaNoticiasr = null;
 					try {
-						listaNoticiasr = (ResultNoticias) new Gson().fromJson(content, collectionType);
+						listaNoticiasr = new Gson().fromJson(content, collectionType);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

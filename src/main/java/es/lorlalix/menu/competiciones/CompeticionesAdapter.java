@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -83,7 +82,7 @@ public class CompeticionesAdapter extends SectionedBaseAdapter
 			
 			// Create layout from row template
 			LayoutInflater infalInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			layout = (LinearLayout) infalInflater.inflate(R.layout.opcion_competiciones, null);
+			layout = infalInflater.inflate(R.layout.opcion_competiciones, null);
 			
 			// Search view for every element on layout to translate
 			holder.nombreCompeticion = (TextView) layout.findViewById(R.id.nombreCompeticion);
