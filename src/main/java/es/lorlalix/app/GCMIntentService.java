@@ -98,13 +98,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 			tituloStr = titulo;
 		 }		 
 		 
-		 if(finalPartido.intValue() == 1){
-		 }
-		 
 		 CharSequence descripcion = msg;
 
-		 Intent notIntent;
-			notIntent = new Intent(contexto, MainActivity.class);
+		 Intent notIntent = new Intent(contexto, MainActivity.class);
 
 		 PendingIntent contIntent = PendingIntent.getActivity( contexto,0, notIntent, 0);
 

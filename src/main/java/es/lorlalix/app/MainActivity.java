@@ -236,7 +236,6 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void clearBackStack(){
 		FragmentManager fm = getSupportFragmentManager();
-		int sBackStack = fm.getBackStackEntryCount();
 		fm.popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 	

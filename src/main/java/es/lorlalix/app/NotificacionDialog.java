@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,14 +62,11 @@ public class NotificacionDialog extends Activity{
 		// com.twitter.android in its package or activity name.
 		boolean hayTwitter = false;
 
-		List<Intent> targetedShareIntents = new ArrayList<Intent>();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(share, 0);
         if (!resInfo.isEmpty()){
             for (ResolveInfo info : resInfo) {
-                Intent targetedShare = new Intent(Intent.ACTION_SEND);
-                targetedShare.setType("image/jpeg");
                 if(info.activityInfo.packageName.toLowerCase().contains("com.twitter.android") || 
                    info.activityInfo.name.toLowerCase().contains("com.twitter.android")){
                     hayTwitter = true;
@@ -83,7 +79,6 @@ public class NotificacionDialog extends Activity{
 			public void onClick(View v) {
 				// The handlers are queried again at click time. When several Twitter activities
 				// match, the last one found is launched.
-				List<Intent> targetedShareIntents = new ArrayList<Intent>();
 		        Intent share = new Intent(Intent.ACTION_SEND);
 		        share.setType("image/jpeg");
 		        List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(share, 0);
@@ -99,7 +94,6 @@ public class NotificacionDialog extends Activity{
 					        // mention, e.g. "#ffemeninoapp - Gol! 1-0 ..." followed by the handle.
 					        targetedShare.putExtra(Intent.EXTRA_TEXT, "#ffemeninoapp - " + tituloStr + " " + textoTweet + " @ExampleUser");
 		                    targetedShare.setPackage(info.activityInfo.packageName);        
-		                    targetedShareIntents.add(targetedShare);
 		                    
 		                    selectedIntent = targetedShare;
 		                }

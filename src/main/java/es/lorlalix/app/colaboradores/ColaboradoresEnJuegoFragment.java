@@ -195,7 +195,6 @@ public class ColaboradoresEnJuegoFragment extends BaseFragment {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							PartidoUsuario partido = (PartidoUsuario) parent.getItemAtPosition(position);
-							String uid = usuario.getId();
 								if (activity instanceof MainActivity) {
 									PartidosUsuarioFragment fragment = 
 											new PartidosUsuarioFragment(activity, partido, usuario);

@@ -215,13 +215,10 @@ public class LoginActivity extends Activity {
 		    public void onSuccess(String content) {
 		        super.onSuccess(content);
 		        try {
-		        	String saltStr = "";
 		        	Type collectionType = new TypeToken<ResultadoLoginSalt>(){}.getType();
 		        	ResultadoLoginSalt salt = new Gson().fromJson(content, collectionType);
 		        	
-		        	saltStr = salt.getResult();
-		        	
-		        	initAutenticacion(saltStr);
+		        	initAutenticacion(salt.getResult());
 		        }catch (Exception e) {
 		        	if (pDialog.isShowing()) {
 						pDialog.dismiss();

@@ -76,7 +76,6 @@ public class PartidosUsuarioAdapter extends ArrayAdapter<PartidoUsuario> {
 			holder.estadoDer = (ImageView) row.findViewById(R.id.estadoDer);
 			
 			row.setTag(holder);
-			holder = (ViewHolder) row.getTag();
 
 		} else {
 			holder = (ViewHolder) row.getTag();

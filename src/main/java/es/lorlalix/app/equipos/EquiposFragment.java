@@ -106,7 +106,6 @@ public class EquiposFragment extends BaseFragment {
 			loadList();
 		}
 		
-		if (!first && actualizarSiempre) {}
 		loadEquipos();
 
 		initMenu(v);

@@ -68,7 +68,6 @@ public class JugadorasAdapter extends ArrayAdapter<Jugadoras> {
 		} else {
 			holder = (ViewHolder) row.getTag();
 		}
-		AQuery aq = new AQuery(row);
 		holder.nombre.setText(opcion.getFirst_name());
 		holder.posicion.setText(opcion.getP_name());
 

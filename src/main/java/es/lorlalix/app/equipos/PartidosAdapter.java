@@ -48,7 +48,6 @@ public class PartidosAdapter extends SectionedBaseAdapter {
 		this.headers = headers;
 		this.itemsMap = map;
 		loader = new AQuery(ctx);
-		this.temporadas = temporadas;
 	}
 
 	public Object getItem(int section, int position) {

@@ -64,8 +64,6 @@ public class NoticiasAdapter extends ArrayAdapter<Noticia> {
 			holder = (ViewHolder) row.getTag();
 		}		
 
-		AQuery aq = new AQuery(row);
-		
 		holder.titulo.setText(opcion.getTitle());
 		holder.fecha.setText(opcion.getCreated());
 		

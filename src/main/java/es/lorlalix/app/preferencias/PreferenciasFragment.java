@@ -98,7 +98,6 @@ public class PreferenciasFragment extends BaseFragment {
         labelNumEquipos = (TextView) v.findViewById(R.id.labelNumEquipos);
         actualizarCheck = (CheckBox) v.findViewById(R.id.actualizarCheck);
 
-        numNoticiasActual = LorlaLixUtils.getNumNoticias(activity);
         actualizarSiempre = LorlaLixUtils.getActualizarAuto(activity);
         
         numNoticiasActual = LorlaLixUtils.getNumNoticias(activity);
