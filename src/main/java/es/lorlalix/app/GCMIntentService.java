@@ -12,12 +12,14 @@ import android.widget.Toast;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
+import es.lorlalix.utils.LorlaLixUtils;
+
 import java.util.UUID;
 
 public class GCMIntentService extends GCMBaseIntentService{
 
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(LorlaLixUtils.SENDER_ID);
 	}
 
 	@Override

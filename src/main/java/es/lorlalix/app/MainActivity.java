@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
 		// An empty id means not registered. register is asynchronous, so the immediate re-read is
 		// usually still empty and the id arrives later in onRegistered.
 		if (regId.equals("")) {
-          GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+          GCMRegistrar.register(getApplicationContext(), LorlaLixUtils.SENDER_ID);
           String rr = GCMRegistrar.getRegistrationId(getApplicationContext());
           if(!rr.equals("")){
 			  LorlaLixUtils.saveUUID(activity, rr);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -65,8 +66,8 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 
 	/**
 	 * The fragment takes its Activity in the constructor because it is not attached yet, so
-	 * getActivity() cannot supply one. It also puts MainActivity's getSMnu() into touch mode 0
-	 * right away.
+	 * getActivity() cannot supply one. It also puts MainActivity's getSMnu() into
+	 * TOUCHMODE_MARGIN right away.
 	 */
 	public ClasificacionFragment(Activity activity) {
         super(TAG);
@@ -80,7 +81,7 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
             this.activity = activity;
             if (this.activity instanceof MainActivity) {
                 main = ((MainActivity) this.activity);
-                main.getSMnu().setTouchModeAbove(0);
+                main.getSMnu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             }
         }
         loader = new AQuery(this.activity);
@@ -469,21 +470,21 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
     @Override
     public void onResume() {
     	super.onResume();
-    	// While this fragment is resumed the mode applied through getSMnu() is 0. Pausing or
-    	// destroying sets it back to 1.
-    	main.getSMnu().setTouchModeAbove(0);
+    	// While this fragment is resumed the mode applied through getSMnu() is TOUCHMODE_MARGIN.
+    	// Pausing or destroying sets it back to TOUCHMODE_FULLSCREEN.
+    	main.getSMnu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
     
     @Override
     public void onPause() {
     	super.onPause();
-    	main.getSMnu().setTouchModeAbove(1);
+    	main.getSMnu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
     
     @Override
     public void onDestroy() {
     	super.onDestroy();
-    	main.getSMnu().setTouchModeAbove(1);
+    	main.getSMnu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
     
     @Override

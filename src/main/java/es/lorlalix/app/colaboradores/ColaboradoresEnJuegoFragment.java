@@ -109,7 +109,7 @@ public class ColaboradoresEnJuegoFragment extends BaseFragment {
 
 				//borramos el usuario de la bd
 				LorlaLixApplication app = (LorlaLixApplication) getActivity().getApplication();
-				app.getDBHelper().saveObject("login_usuario", null);
+				app.getDBHelper().saveObject(LorlaLixUtils.LOGIN_USUARIO, null);
 				if (activity instanceof MainActivity) {
 					MainActivity act = (MainActivity) activity;
 					act.getMenuListActivity().loadFragmentInPosition(4);

@@ -36,7 +36,7 @@ import java.security.NoSuchAlgorithmException;
 public class PartidosUsuarioFragment extends BaseFragment{
 
 	public static final String TAG = "partido_usuario";
-	public static final String PARENT_TAG = "main_colaboradores_juego";
+	public static final String PARENT_TAG = ColaboradoresEnJuegoFragment.TAG;
 
 	Activity activity;
 	PartidoUsuario partido;

@@ -44,7 +44,7 @@ public class ButtonViewCF extends Button {
 
     private void init(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontText);
-        fontName =  a.getString(0);
+        fontName =  a.getString(R.styleable.CustomFontText_fontName);
         a.recycle();
     }
 

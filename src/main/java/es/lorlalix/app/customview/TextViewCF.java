@@ -76,18 +76,14 @@ public class TextViewCF extends TextView {
         super(context);
     }
 
-    /**
-     * Attributes are read by index, so the order must match the CustomFontText declaration:
-     * fontName, gradient, sombraArriba, sombraAbajo, colorSombra, rotar.
-     */
     private void init(AttributeSet attrs) {
     	TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontText);
-    	fontName =  a.getString(0);
-    	gradient =  a.getString(1);
-    	sombraArriba =  a.getString(2);
-    	sombraAbajo =  a.getString(3);
-    	colorSombra =  a.getString(4);
-    	rotar =  a.getString(5);
+    	fontName =  a.getString(R.styleable.CustomFontText_fontName);
+    	gradient =  a.getString(R.styleable.CustomFontText_gradient);
+    	sombraArriba =  a.getString(R.styleable.CustomFontText_sombraArriba);
+    	sombraAbajo =  a.getString(R.styleable.CustomFontText_sombraAbajo);
+    	colorSombra =  a.getString(R.styleable.CustomFontText_colorSombra);
+    	rotar =  a.getString(R.styleable.CustomFontText_rotar);
     	a.recycle();
     	
         Typeface myTypeface;

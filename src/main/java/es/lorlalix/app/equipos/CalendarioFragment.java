@@ -49,7 +49,7 @@ public class CalendarioFragment extends BaseFragment
 {
 
     public static final String TAG = "calendario_equipo";
-    public static final String PARENT_TAG = "detalle_equipo";
+    public static final String PARENT_TAG = DetalleEquipoFragment.TAG;
     CompeticionSeleccionada competicionSeleccionada;
     TextView grupo;
     ResultPartidos resultPartidos;

@@ -45,7 +45,7 @@ import java.util.HashMap;
 
 public class DetalleEquipoFragment extends BaseFragment {
 	public static final String TAG = "detalle_equipo";
-	public static final String PARENT_TAG = "main_equipos";
+	public static final String PARENT_TAG = EquiposFragment.TAG;
 	AQuery loader;
 	Activity activity;
 	
@@ -276,7 +276,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 					paramHash.put("regid",
 							LorlaLixUtils.getUUID(activity));
 					paramHash.put("tid", String.valueOf(detalleEquipo.getId()));
-					paramHash.put("tipo", "android");
+					paramHash.put("tipo", LorlaLixUtils.ANDROID_TYPE);
 					final String metodo;
 					// Unregisters when alerts are on and registers otherwise. onSuccess compares
 					// metodo against the same URLs to decide which state to store.

@@ -50,7 +50,7 @@ public class DetalleJugadoraFragment extends BaseFragment {
 
 	/** Tag que identifica al fragment */
 	public static final String TAG = "detalle_jugadora";
-	public static final String PARENT_TAG = "plantilla_equipo";
+	public static final String PARENT_TAG = DetallePlantillaFragment.TAG;
 
 	private static final float PROPORCION_1 = 0.1866f;
 	private static final float PROPORCION_3 = 0.5833f;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class DetallePlantillaFragment extends BaseFragment {
 
 	public final static String TAG = "plantilla_equipo";
-	public final static String PARENT_TAG = "detalle_equipo";
+	public final static String PARENT_TAG = DetalleEquipoFragment.TAG;
 
 	Activity activity;
 

@@ -25,7 +25,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class ImagenJugadoraFragment extends BaseFragment{
 	
 	public static final String TAG = "imagen_jugadora"; 
-	public final static String PARENT_TAG = "detalle_jugadora"; 
+	public final static String PARENT_TAG = DetalleJugadoraFragment.TAG; 
 	
 	ImageView cerrar;
 	

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class EquiposAlertasFragment extends BaseFragment {
 
 	public static final String TAG = "equipos_alertas";
-	public static final String PARENT_TAG = "main_preferencias";
+	public static final String PARENT_TAG = PreferenciasFragment.TAG;
 	Button menosNoticias;
 	Button masNoticias;
 	CheckBox actualizarCheck;
@@ -153,7 +153,7 @@ public class EquiposAlertasFragment extends BaseFragment {
 		HashMap<String, String> paramHash = new HashMap<String, String>();
 		paramHash.put("regid", LorlaLixUtils.getUUID(activity));
 		paramHash.put("tid", String.valueOf(equipo.getId()));
-		paramHash.put("tipo", "android");
+		paramHash.put("tipo", LorlaLixUtils.ANDROID_TYPE);
 		final String metodo = LorlaLixAsyncTask.NOTIFICACIONES_ELIMINAR;
 		LorlaLixAsyncTask.post(metodo, new RequestParams(paramHash), new AsyncHttpResponseHandler() {
 			@Override

@@ -32,6 +32,7 @@ import es.lorlalix.app.bean.DetalleEquipo;
 import es.lorlalix.app.bean.Jornadas;
 import es.lorlalix.app.bean.Partidos;
 import es.lorlalix.app.bean.ResultPartidos;
+import es.lorlalix.app.equipos.DetalleEquipoFragment;
 import es.lorlalix.app.equipos.PartidosAdapter;
 import es.lorlalix.utils.LorlaLixAsyncTask;
 import es.lorlalix.utils.LorlaLixUtils;
@@ -50,7 +51,7 @@ public class ResultadosFragment extends BaseFragment {
 
     public static final String TAG = "resultados_grupo";
 
-    public static final String PARENT_TAG = "detalle_equipo";
+    public static final String PARENT_TAG = DetalleEquipoFragment.TAG;
 
     // The system re-creates a restored screen this way; MainActivity replaces it before its view.
     public ResultadosFragment() {
