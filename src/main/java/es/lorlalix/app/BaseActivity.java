@@ -2,7 +2,6 @@ package es.lorlalix.app;
 
 import android.os.Bundle;
 
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import es.lorlalix.menu.MenuListFragment;
@@ -35,12 +34,8 @@ public class BaseActivity extends SlidingFragmentActivity {
 		}
 	}
 
-	public MenuListFragment getMenuListActivity() {
+	public MenuListFragment getMenuListFragment() {
 		return mMenu;
-	}
-
-	public SlidingMenu getSMnu() {
-		return getSlidingMenu();
 	}
 
 	/**

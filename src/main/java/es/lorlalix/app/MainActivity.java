@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 		
 
 
-		menu = this.getMenuListActivity();
+		menu = this.getMenuListFragment();
 	}
 	
 	@Override
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
 		}, 100);
 		// A failure to refresh live matches is ignored so that it cannot block the switch.
 		try{
-			this.getMenuListActivity().checkPartidosEnJuego();
+			this.getMenuListFragment().checkPartidosEnJuego();
 		}catch(Exception e){
 			
 		}

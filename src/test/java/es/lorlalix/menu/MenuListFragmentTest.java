@@ -42,7 +42,7 @@ public class MenuListFragmentTest extends AppTestBase {
 	@Test
 	public void cadaOpcionAbreSuPantalla() {
 		final MainActivity main = lanzar();
-		MenuListFragment menu = main.getMenuListActivity();
+		MenuListFragment menu = main.getMenuListFragment();
 		esperar(() -> menu.enJuegoLayout.getVisibility() == View.VISIBLE);
 		assertEquals("EN JUEGO (1)", menu.opcionEnJuego.getText().toString());
 		assertEquals("Colaboradores", menu.colaboradoresLabel.getText().toString());
@@ -65,7 +65,7 @@ public class MenuListFragmentTest extends AppTestBase {
 		marta.setId("31");
 		LorlaLixUtils.saveLoginOK(main, marta);
 		final MainActivity otra = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final MenuListFragment menu2 = otra.getMenuListActivity();
+		final MenuListFragment menu2 = otra.getMenuListFragment();
 		esperar(() -> menu2.colaboradoresLabel.getText().toString().equals("Colaboradores (3)"));
 		assertEquals(ColaboradoresEnJuegoFragment.class, abrirMenu(otra, 4).getClass());
 	}
@@ -87,7 +87,7 @@ public class MenuListFragmentTest extends AppTestBase {
 			}
 		}
 		api.averiar("temporada/partidos_en_juego");
-		main.getMenuListActivity().enJuegoLayout.performClick();
+		main.getMenuListFragment().enJuegoLayout.performClick();
 		sinPeticiones();
 		assertEquals(EnJuegoFragment.class, contenido(main).getClass());
 		api.averiar("temporada/equipos");
@@ -132,7 +132,7 @@ public class MenuListFragmentTest extends AppTestBase {
 	public void elegirCompeticionRecargaLaPantalla() {
 		final MainActivity main = lanzar();
 		shadowOf(main).getNextStartedActivity(); // the welcome pager
-		final MenuListFragment menu = main.getMenuListActivity();
+		final MenuListFragment menu = main.getMenuListFragment();
 
 		// Each screen reloads for the chosen group: Segunda (row 3) or Primera (row 2) of 2013/2014.
 		abrirMenu(main, 1);

@@ -66,7 +66,7 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 
 	/**
 	 * The fragment takes its Activity in the constructor because it is not attached yet, so
-	 * getActivity() cannot supply one. It also puts MainActivity's getSMnu() into
+	 * getActivity() cannot supply one. It also puts MainActivity's sliding menu into
 	 * TOUCHMODE_MARGIN right away.
 	 */
 	public ClasificacionFragment(Activity activity) {
@@ -81,7 +81,7 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
             this.activity = activity;
             if (this.activity instanceof MainActivity) {
                 main = ((MainActivity) this.activity);
-                main.getSMnu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+                main.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             }
         }
         loader = new AQuery(this.activity);
@@ -470,21 +470,21 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
     @Override
     public void onResume() {
     	super.onResume();
-    	// While this fragment is resumed the mode applied through getSMnu() is TOUCHMODE_MARGIN.
-    	// Pausing or destroying sets it back to TOUCHMODE_FULLSCREEN.
-    	main.getSMnu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+    	// While this fragment is resumed the sliding menu's mode is TOUCHMODE_MARGIN. Pausing or
+    	// destroying sets it back to TOUCHMODE_FULLSCREEN.
+    	main.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
     
     @Override
     public void onPause() {
     	super.onPause();
-    	main.getSMnu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+    	main.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
     
     @Override
     public void onDestroy() {
     	super.onDestroy();
-    	main.getSMnu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+    	main.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
     
     @Override

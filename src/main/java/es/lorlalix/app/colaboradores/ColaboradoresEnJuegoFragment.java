@@ -112,7 +112,7 @@ public class ColaboradoresEnJuegoFragment extends BaseFragment {
 				app.getDBHelper().saveObject(LorlaLixUtils.LOGIN_USUARIO, null);
 				if (activity instanceof MainActivity) {
 					MainActivity act = (MainActivity) activity;
-					act.getMenuListActivity().loadFragmentInPosition(4);
+					act.getMenuListFragment().loadFragmentInPosition(4);
 				}
 
 			}
@@ -212,8 +212,8 @@ public class ColaboradoresEnJuegoFragment extends BaseFragment {
 					if (activity instanceof MainActivity) {
 						MainActivity act = (MainActivity) activity;
 						if (resPartidos.getResult() != null) {
-							act.getMenuListActivity().updateColaboradoresCount(resPartidos.getResult().size());
-							act.getMenuListActivity().checkPartidosEnJuego();
+							act.getMenuListFragment().updateColaboradoresCount(resPartidos.getResult().size());
+							act.getMenuListFragment().checkPartidosEnJuego();
 						}
 					}
 				}

@@ -56,7 +56,7 @@ public class ColaboradoresFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == LOGIN && resultCode == 10 && activity instanceof MainActivity) {
-			((MainActivity) activity).getMenuListActivity().loadFragmentInPosition(4);
+			((MainActivity) activity).getMenuListFragment().loadFragmentInPosition(4);
 		}
 	}
 

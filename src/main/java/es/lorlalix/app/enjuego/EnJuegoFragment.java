@@ -241,7 +241,7 @@ public class EnJuegoFragment extends BaseFragment {
 									// The menu count is the size of the result list and is updated
 									// only when that list is present.
 									if (resPartidos.getResult() != null) {
-										act.getMenuListActivity().updateEnJuegoCount(resPartidos.getResult().size());	
+										act.getMenuListFragment().updateEnJuegoCount(resPartidos.getResult().size());	
 									}
 								}
 							}

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -52,7 +53,7 @@ public class ClasificacionTest extends AppTestBase {
 	public void tablaDesdeElMenu() {
 		MainActivity main = lanzar();
 		final ClasificacionFragment f = abrir(main);
-		assertEquals(0, main.getSMnu().getTouchModeAbove());
+		assertEquals(SlidingMenu.TOUCHMODE_MARGIN, main.getSlidingMenu().getTouchModeAbove());
 		assertEquals(Arrays.asList("1.", "Sporting Valdelobos", "10", "4", "3", "1", "0", "7", "2", "5"), fila(f, 0));
 		assertEquals(Arrays.asList("6.", "Racing Costa Dorada", "1", "4", "0", "1", "3", "2", "9", "-7"), fila(f, 5));
 		int celda = main.getResources().getColor(R.color.color_celda_partidos);
@@ -76,7 +77,7 @@ public class ClasificacionTest extends AppTestBase {
 		// Another visit shows the cached table; the refresh button fetches the new one.
 		api.reset(datosLiga().replace("Sporting Valdelobos", "Sporting Nuevo"));
 		abrirMenu(main, 3);
-		assertEquals(1, main.getSMnu().getTouchModeAbove());
+		assertEquals(SlidingMenu.TOUCHMODE_FULLSCREEN, main.getSlidingMenu().getTouchModeAbove());
 		final ClasificacionFragment otra = abrir(main);
 		final int[] pasos = {0};
 		esperar(() -> ++pasos[0] > 40);
