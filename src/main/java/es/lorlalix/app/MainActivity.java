@@ -85,9 +85,9 @@ public class MainActivity extends BaseActivity {
 		// usually still empty and the id arrives later in onRegistered.
 		if (regId.equals("")) {
           GCMRegistrar.register(getApplicationContext(), LorlaLixUtils.SENDER_ID);
-          String rr = GCMRegistrar.getRegistrationId(getApplicationContext());
-          if(!rr.equals("")){
-			  LorlaLixUtils.saveUUID(activity, rr);
+          String nuevoRegId = GCMRegistrar.getRegistrationId(getApplicationContext());
+          if(!nuevoRegId.equals("")){
+			  LorlaLixUtils.saveUUID(activity, nuevoRegId);
 		  }
 			
         } else {
@@ -266,9 +266,9 @@ public class MainActivity extends BaseActivity {
 		// A tag that is already selected only closes the menu. A null tag never matches, so it
 		// always switches.
 		if(opcionSeleccionada == null || !opcionSeleccionada.equals(fragment.getTagFragment())){
-			FragmentManager mFrms =  getSupportFragmentManager();
+			FragmentManager fm =  getSupportFragmentManager();
 			FragmentTransaction t =
-					mFrms
+					fm
 					  .beginTransaction()
 					  .setCustomAnimations(android.R.anim.fade_in, R.anim.slide_out_left, android.R.anim.fade_in, R.anim.slide_out_right);
 			// Primary fragments replace the frame. Secondary ones are added on top, with the

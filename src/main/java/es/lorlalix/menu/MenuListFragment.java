@@ -404,10 +404,10 @@ public class MenuListFragment extends Fragment {
 		if (getActivity() == null || !(getActivity() instanceof MainActivity))
 			return;
 
-		MainActivity fca = (MainActivity) getActivity();
-		fca.clearBackStack();
-		fca.getSupportFragmentManager().popBackStack();
-		fca.switchContent(fragment);
+		MainActivity act = (MainActivity) getActivity();
+		act.clearBackStack();
+		act.getSupportFragmentManager().popBackStack();
+		act.switchContent(fragment);
 
 		Runnable run = new Runnable() {	
 			public void run() {
@@ -436,8 +436,8 @@ public class MenuListFragment extends Fragment {
 				updateCompeticion(competicion);
 				// Actualizamos el fragment
 				if(getActivity() instanceof MainActivity) {
-					MainActivity fca = (MainActivity) getActivity();
-					fca.reloadContent();
+					MainActivity act = (MainActivity) getActivity();
+					act.reloadContent();
 				}
 			}
 		}

@@ -141,14 +141,14 @@ public class LorlaLixUtils {
 	public static boolean getActualizarAuto(Activity activity) {
 		helper = ((LorlaLixApplication) activity.getApplication())
 				.getDBHelper();
-		boolean numNoticias = false;
+		boolean actualizar = false;
 		String objeto = helper.getObject(PREFERENCIAS_ACTUALIZAR);
 		try {
-			numNoticias = Boolean.valueOf(objeto);
+			actualizar = Boolean.valueOf(objeto);
 		} catch (Exception e) {
-			numNoticias = false;
+			actualizar = false;
 		}
-		return numNoticias;
+		return actualizar;
 	}
 
 	public static int getNumNoticias(Activity activity) {
@@ -296,13 +296,13 @@ public class LorlaLixUtils {
 			Activity activity) {
 		helper = ((LorlaLixApplication) activity.getApplication())
 				.getDBHelper();
-		CompeticionSeleccionada listaEquipos = null;
+		CompeticionSeleccionada competicion = null;
 		Type type = new TypeToken<CompeticionSeleccionada>() {
 		}.getType();
 		String cadenaJson = helper.getObject(COMPETICION_SELECCIONADA);
 		if (cadenaJson != null)
-			listaEquipos = new Gson().fromJson(cadenaJson, type);
-		return listaEquipos;
+			competicion = new Gson().fromJson(cadenaJson, type);
+		return competicion;
 	}
 
 	public static void saveDetalleEquipo(Activity activity,

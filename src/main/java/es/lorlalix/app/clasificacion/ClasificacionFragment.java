@@ -396,23 +396,23 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
                             + clasificacion.getEmpatados_casa() + clasificacion
                             .getEmpatados_fuera()));
 
-            TextView ganadosCasa = (TextView) datosEquiposView.findViewById(R.id.ganados);
-            ganadosCasa.setText(String.valueOf(clasificacion.getGanados()));
+            TextView ganados = (TextView) datosEquiposView.findViewById(R.id.ganados);
+            ganados.setText(String.valueOf(clasificacion.getGanados()));
 
-            TextView ganadosFuera = (TextView) datosEquiposView.findViewById(R.id.empatados);
-            ganadosFuera.setText(String.valueOf(clasificacion.getEmpatados()));
+            TextView empatados = (TextView) datosEquiposView.findViewById(R.id.empatados);
+            empatados.setText(String.valueOf(clasificacion.getEmpatados()));
 
-            TextView empatadosCasa = (TextView) datosEquiposView.findViewById(R.id.perdidos);
-            empatadosCasa.setText(String.valueOf(clasificacion.getPerdidos()));
+            TextView perdidos = (TextView) datosEquiposView.findViewById(R.id.perdidos);
+            perdidos.setText(String.valueOf(clasificacion.getPerdidos()));
 
-            TextView empatadosFuera = (TextView) datosEquiposView.findViewById(R.id.golesFavor);
-            empatadosFuera.setText(String.valueOf(clasificacion.getGoles_favor()));
+            TextView golesFavor = (TextView) datosEquiposView.findViewById(R.id.golesFavor);
+            golesFavor.setText(String.valueOf(clasificacion.getGoles_favor()));
 
-            TextView perdidosCasa = (TextView) datosEquiposView.findViewById(R.id.golesContra);
-            perdidosCasa.setText(String.valueOf(clasificacion.getGoles_contra()));
+            TextView golesContra = (TextView) datosEquiposView.findViewById(R.id.golesContra);
+            golesContra.setText(String.valueOf(clasificacion.getGoles_contra()));
 
-            TextView perdidosFuera = (TextView) datosEquiposView.findViewById(R.id.diff);
-            perdidosFuera.setText(String.valueOf(clasificacion.getGolAverage()));
+            TextView diferencia = (TextView) datosEquiposView.findViewById(R.id.diff);
+            diferencia.setText(String.valueOf(clasificacion.getGolAverage()));
 
             datos.addView(datosEquiposView);
 

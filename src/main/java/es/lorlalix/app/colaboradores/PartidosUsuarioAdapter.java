@@ -121,7 +121,7 @@ public class PartidosUsuarioAdapter extends ArrayAdapter<PartidoUsuario> {
 		return row;
 	}
 
-	public void setlistaNoticias(ArrayList<PartidoUsuario> lista) {
+	public void setListaPartidos(ArrayList<PartidoUsuario> lista) {
 		this.listaPartidos = lista;
 		// getCount and getItem read the list given to the constructor, so that one is refilled.
 		ArrayList<PartidoUsuario> nuevos = new ArrayList<PartidoUsuario>(lista);

@@ -264,19 +264,19 @@ public class CalendarioFragment extends BaseFragment
      * Section i of the list is the matchday at headers index i, and items uses the same i as its
      * key, so both must be filled in the same order. An empty result gives an empty adapter.
      */
-    private void loadData(ResultPartidos resultPardios)
+    private void loadData(ResultPartidos resultPartidos)
     {
         ArrayList<Jornadas> headers = new ArrayList<Jornadas>();
         HashMap<Integer, ArrayList<Partidos>> items = new HashMap<Integer, ArrayList<Partidos>>();
 
-        for (int i = 0; i < resultPardios.getResult().size(); i++)
+        for (int i = 0; i < resultPartidos.getResult().size(); i++)
         {
-            Jornadas j = resultPardios.getResult().get(i);
+            Jornadas j = resultPartidos.getResult().get(i);
             headers.add(j);
             items.put(i, j.getPartidos());
         }
 
-        PartidosAdapter adapter = new PartidosAdapter(activity, items, headers, resultPardios);
+        PartidosAdapter adapter = new PartidosAdapter(activity, items, headers, resultPartidos);
         listaPartidos.setAdapter(adapter);
         listaPartidos.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener()
         {

@@ -65,7 +65,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 	NoticiasAdapter adapter;
 	Equipo equipoSeleccionado;
 	ImageView escudo, refrescar;
-	TextViewCF nombre, labelNotificaciones;;
+	TextViewCF nombre, labelNotificaciones;
 	TextView ciudad, texto;
 	ImageButton notificaciones, plantilla, calendario;
 	DetalleEquipo detalleEquipo;

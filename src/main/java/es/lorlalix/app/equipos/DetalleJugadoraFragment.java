@@ -199,7 +199,7 @@ public class DetalleJugadoraFragment extends BaseFragment {
 		final Animation alpha = AnimationUtils.loadAnimation(activity, R.anim.alpha);
 		final Animation alpha_in = AnimationUtils.loadAnimation(activity, R.anim.alpha_in);
 		// alpha and alpha_in restart each other when they end, so the position icon blinks in an
-		// endless loop once line 387 starts it.
+		// endless loop once the end of onCreateView starts it.
 		alpha_in.setAnimationListener(new Animation.AnimationListener() {
 
 
@@ -448,9 +448,9 @@ public class DetalleJugadoraFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (activity instanceof MainActivity) {
-			MainActivity fca = (MainActivity) activity;
+			MainActivity act = (MainActivity) activity;
 			// Clears the selection held by MainActivity when this detail fragment goes away.
-			fca.resetSeleccion();
+			act.resetSeleccion();
 		}
 	}
 

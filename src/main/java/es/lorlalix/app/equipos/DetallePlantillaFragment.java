@@ -130,8 +130,8 @@ public class DetallePlantillaFragment extends BaseFragment {
 		// Clears the menu selection kept under the parent team-detail tag when this screen goes
 		// away.
 		if (activity instanceof MainActivity) {
-			MainActivity fca = (MainActivity) activity;
-			fca.resetSeleccion(DetallePlantillaFragment.PARENT_TAG);
+			MainActivity act = (MainActivity) activity;
+			act.resetSeleccion(DetallePlantillaFragment.PARENT_TAG);
 		}
 	}
 

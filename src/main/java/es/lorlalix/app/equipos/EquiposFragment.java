@@ -229,8 +229,8 @@ public class EquiposFragment extends BaseFragment {
 						}
 
 						@Override
-						public void onFailure(Throwable throwable, String e) {
-							super.onFailure(throwable, e);
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
 							if (dialog.isShowing()) {
 								dialog.dismiss();
 							}

@@ -35,9 +35,9 @@ public class ImagenJugadoraFragment extends BaseFragment{
 	
 	AQuery loader;
 	
-	ImageView imagenNoticia;
+	ImageView imagen;
 	
-	String urlNoticia;
+	String urlImagen;
 	
 	PhotoViewAttacher attacherAjaxCallback;
 	
@@ -60,7 +60,7 @@ public class ImagenJugadoraFragment extends BaseFragment{
 			activity = a;
 		}
 		loader = new AQuery(activity);
-		this.urlNoticia = urlImagen;
+		this.urlImagen = urlImagen;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class ImagenJugadoraFragment extends BaseFragment{
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.imagen_noticia, null);
 		initMenu(v);
-		imagenNoticia = (ImageView) v.findViewById(R.id.imagen);
+		imagen = (ImageView) v.findViewById(R.id.imagen);
 		
 		cerrar = (ImageView) v.findViewById(R.id.cerrar);
 		cerrar.setOnClickListener(new View.OnClickListener() {
@@ -93,14 +93,14 @@ public class ImagenJugadoraFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		// A cached bitmap is shown directly and made zoomable at once. Otherwise the zoom attacher
 		// is created in the download callback, after the bitmap is set.
-		Bitmap b = loader.getCachedImage(urlNoticia);
+		Bitmap b = loader.getCachedImage(urlImagen);
 		if (b!=null) {
-			imagenNoticia.setImageBitmap(b);
-			attacherNormal = new PhotoViewAttacher(imagenNoticia);
+			imagen.setImageBitmap(b);
+			attacherNormal = new PhotoViewAttacher(imagen);
 		} else {
 			// Target width 0 loads the image at full size. The custom callback sets the bitmap
 			// itself instead of relying on AQuery's default display.
-			loader.id(imagenNoticia).image(urlNoticia, true, true, 0, 0, new BitmapAjaxCallback() {
+			loader.id(imagen).image(urlImagen, true, true, 0, 0, new BitmapAjaxCallback() {
 				@Override
 				public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 					iv.setImageBitmap(bm);
@@ -120,8 +120,8 @@ public class ImagenJugadoraFragment extends BaseFragment{
 		if (attacherNormal!=null)
 			attacherNormal.cleanup();
 		if (activity instanceof MainActivity) {
-			MainActivity fca = (MainActivity) activity;
-			fca.resetSeleccion();
+			MainActivity act = (MainActivity) activity;
+			act.resetSeleccion();
 		}
 	}
 

@@ -269,17 +269,17 @@ public class NoticiasFragment extends BaseFragment {
 			    public void onSuccess(String content) {
 			    	super.onSuccess(content);		    
 					Type collectionType = new TypeToken<ResultNoticias>(){}.getType();
-					ResultNoticias listaNoticiasr = null;
+					ResultNoticias resultNoticias = null;
 					try {
-						listaNoticiasr = new Gson().fromJson(content, collectionType);
+						resultNoticias = new Gson().fromJson(content, collectionType);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					
 					// A null parse, or a body that is not the expected JSON, leaves the list and
 					// cache unchanged; the spinner is still stopped below.
-					if (listaNoticiasr != null)
-						loadData(listaNoticiasr.getResult(), true);
+					if (resultNoticias != null)
+						loadData(resultNoticias.getResult(), true);
 					
 					// The icon reset and the scroll to top run 20 ms later, after the new adapter
 					// is set.

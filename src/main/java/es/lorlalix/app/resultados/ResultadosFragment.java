@@ -266,18 +266,18 @@ public class ResultadosFragment extends BaseFragment {
      * Builds one section per matchday. headers[i] is the matchday and items key i holds its
      * matches, so section indices follow the order of getResult().
      */
-    private void loadData(ResultPartidos resultPardios) {
+    private void loadData(ResultPartidos resultPartidos) {
         ArrayList<Jornadas> headers = new ArrayList<Jornadas>();
         HashMap<Integer, ArrayList<Partidos>> items = new HashMap<Integer, ArrayList<Partidos>>();
-        for (int i = 0; i < resultPardios.getResult().size(); i++) {
-            Jornadas j = resultPardios.getResult().get(i);
+        for (int i = 0; i < resultPartidos.getResult().size(); i++) {
+            Jornadas j = resultPartidos.getResult().get(i);
             headers.add(j);
             items.put(i, j.getPartidos());
         }
 
         // Set Adapter
         PartidosAdapter adapter = new PartidosAdapter(activity, items, headers,
-                resultPardios);
+                resultPartidos);
         listaPartidos.setAdapter(adapter);
 
         listaPartidos

@@ -81,8 +81,8 @@ public class CompeticionesAdapter extends SectionedBaseAdapter
 			holder = new GrupoViewHolder();
 			
 			// Create layout from row template
-			LayoutInflater infalInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			layout = infalInflater.inflate(R.layout.opcion_competiciones, null);
+			LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			layout = inflater.inflate(R.layout.opcion_competiciones, null);
 			
 			// Search view for every element on layout to translate
 			holder.nombreCompeticion = (TextView) layout.findViewById(R.id.nombreCompeticion);
@@ -120,8 +120,8 @@ public class CompeticionesAdapter extends SectionedBaseAdapter
 			holder = new HeaderViewHolder();
 			
 			// Create layout from row template
-			LayoutInflater infalInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			layout = infalInflater.inflate(R.layout.header_competiciones, null);
+			LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			layout = inflater.inflate(R.layout.header_competiciones, null);
 			
 			// Search view for every element on layout to translate
 			holder.headerLabel = (TextViewCF)layout.findViewById(R.id.labelTemporada);

@@ -48,10 +48,10 @@ public class SeleccionaCompeticionActivity extends Activity
 		
 		listaCompeticiones = (PinnedHeaderListView) findViewById(R.id.listaCompeticiones);
 	
-		View HeaderCompeticiones = getLayoutInflater().inflate(R.layout.header_label_competiciones, null);
+		View headerCompeticiones = getLayoutInflater().inflate(R.layout.header_label_competiciones, null);
 		// The added header shifts item positions by one. The click listener relies on the view's
 		// tag, not on position.
-		listaCompeticiones.addHeaderView(HeaderCompeticiones);
+		listaCompeticiones.addHeaderView(headerCompeticiones);
 		
 		ArrayList<String> headers = new ArrayList<String>();
 		HashMap<Integer, ArrayList<Grupos>> items = new HashMap<Integer, ArrayList<Grupos>>();

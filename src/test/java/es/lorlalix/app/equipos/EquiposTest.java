@@ -187,7 +187,7 @@ public class EquiposTest extends AppTestBase {
 
 		c.fotoTrasera.performClick();
 		esperar(() -> contenido(main) instanceof ImagenJugadoraFragment);
-		assertEquals(imagen("jugadoras/101.png"), ((ImagenJugadoraFragment) contenido(main)).urlNoticia);
+		assertEquals(imagen("jugadoras/101.png"), ((ImagenJugadoraFragment) contenido(main)).urlImagen);
 		main.back();
 		esperar(() -> contenido(main) == c);
 		c.trasera.performClick();
