@@ -23,33 +23,33 @@ public class GCMIntentService extends GCMBaseIntentService{
 	}
 
 	@Override
-	protected void onError(Context arg0, String arg1) {
-		Toast itemToast = Toast.makeText(arg0, "Error: " + arg1, 200);
+	protected void onError(Context context, String errorId) {
+		Toast itemToast = Toast.makeText(context, "Error: " + errorId, 200);
 		itemToast.show();
 	}
 
 	@Override
-	protected void onMessage(Context arg0, Intent arg1) {
+	protected void onMessage(Context context, Intent intent) {
 		
 		// final_partido must be present and numeric, otherwise Integer.valueOf throws.
-		String msg = arg1.getExtras().getString("message"); 
-		Integer finalPartido = Integer.valueOf(arg1.getExtras().getString("final_partido"));
+		String msg = intent.getExtras().getString("message"); 
+		Integer finalPartido = Integer.valueOf(intent.getExtras().getString("final_partido"));
 
 		// The popup is enabled only by the exact string "true". An absent or any other value means
 		// no popup.
-		boolean mostrarGlobo = (arg1.getExtras().getString("mostrar_globo") != null
-                && (arg1.getExtras().getString("mostrar_globo").equals("true")));
-		String escudo1 = arg1.getExtras().getString("escudo1");
-		String escudo2 = arg1.getExtras().getString("escudo2");
-		String resultado1 = arg1.getExtras().getString("resultado1");
-		String resultado2 = arg1.getExtras().getString("resultado2");
-		String nombre1 = arg1.getExtras().getString("nombre1");
-		String nombre2 = arg1.getExtras().getString("nombre2");
-		String golDe = arg1.getExtras().getString("golDe");
-		String titulo = arg1.getExtras().getString("tituloNotif");
+		boolean mostrarGlobo = (intent.getExtras().getString("mostrar_globo") != null
+                && (intent.getExtras().getString("mostrar_globo").equals("true")));
+		String escudo1 = intent.getExtras().getString("escudo1");
+		String escudo2 = intent.getExtras().getString("escudo2");
+		String resultado1 = intent.getExtras().getString("resultado1");
+		String resultado2 = intent.getExtras().getString("resultado2");
+		String nombre1 = intent.getExtras().getString("nombre1");
+		String nombre2 = intent.getExtras().getString("nombre2");
+		String golDe = intent.getExtras().getString("golDe");
+		String titulo = intent.getExtras().getString("tituloNotif");
 		
 		
-		mostrarNotificacion(arg0, msg,finalPartido, mostrarGlobo, escudo1, escudo2,
+		mostrarNotificacion(context, msg,finalPartido, mostrarGlobo, escudo1, escudo2,
 				resultado1, resultado2, nombre1, nombre2, golDe,titulo);
 	}
 	
@@ -66,7 +66,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		prefs.edit().remove("NOTIFICACIONES.REG.ID").commit();
 	}
 	
-	private void mostrarNotificacion(Context arg0, String msg
+	private void mostrarNotificacion(Context context, String msg
 			, Integer finalPartido, boolean mostrarGlobo,
 			String escudo1,
 			String escudo2,
@@ -78,7 +78,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 			String titulo
 			) {
 		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager notManager = (NotificationManager) arg0.getSystemService(ns);
+		NotificationManager notManager = (NotificationManager) context.getSystemService(ns);
 
 		 int icono = R.drawable.icono_gol_48;
 		 // A value of 1 means end of match, with the final icon and sound. Any other value is
@@ -91,7 +91,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		 long hora = System.currentTimeMillis();
 		 Notification notif = new Notification(icono, textoEstado, hora);
 
-		 Context contexto = arg0.getApplicationContext();
+		 Context contexto = context.getApplicationContext();
 		 CharSequence tituloStr = "Nuevo Resultado!";
 
 		 // The sender's title is used only when golDe is present and not "none". Otherwise the
@@ -120,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		 notManager.notify(UUID.randomUUID().toString(), 1, notif);	
 		 
 		 if(mostrarGlobo){
-				Intent i = new Intent(arg0, NotificacionDialog.class);
+				Intent i = new Intent(context, NotificacionDialog.class);
 				
 				// NEW_TASK is required because the activity is started from a service, not from an
 				// activity.

@@ -202,17 +202,17 @@ public class BuscadorFragment extends BaseFragment {
     			}
     		}
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
 				if(isAdded()){
-					if(arg0 != null){
+					if(content != null){
 						try{
 							Type collectionType = new TypeToken<ResultBuscador>() {}.getType();
 							Gson gson = new Gson();
 							
 							// Any parse or fill error is ignored and the previous list stays. The
 							// dialog below is dismissed either way.
-							ResultBuscador result = gson.fromJson(arg0, collectionType);
+							ResultBuscador result = gson.fromJson(content, collectionType);
 							fillList(result);
 						}catch(Exception e){
 							
@@ -225,8 +225,8 @@ public class BuscadorFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				if(pDialog.isShowing()){
 					pDialog.dismiss();
 				}

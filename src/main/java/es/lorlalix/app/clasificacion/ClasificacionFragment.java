@@ -131,7 +131,7 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
 
@@ -279,13 +279,13 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
 				Type collectionType = new TypeToken<ResultClasificacion>() {
 				}.getType();
 
 		        try {
-		        	resultClasificacion = new Gson().fromJson(arg0, collectionType);
+		        	resultClasificacion = new Gson().fromJson(content, collectionType);
 		        } catch (Exception e) {
 		        	e.printStackTrace();
 		        }
@@ -314,8 +314,8 @@ public class ClasificacionFragment extends BaseFragment implements ScrollViewLis
 			}
 			
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
 
 
 				Handler h = new Handler();

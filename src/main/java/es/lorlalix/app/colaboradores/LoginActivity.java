@@ -56,7 +56,7 @@ public class LoginActivity extends Activity {
 		cancelar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

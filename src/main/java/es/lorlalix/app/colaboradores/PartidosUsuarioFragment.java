@@ -287,13 +287,13 @@ public class PartidosUsuarioFragment extends BaseFragment{
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
-					super.onSuccess(arg0);
+				public void onSuccess(String content) {
+					super.onSuccess(content);
 
 					if(pDialog.isShowing())
 						pDialog.dismiss();
 
-					if(arg0 != null){
+					if(content != null){
 
 						golesLocal.setText(nuevoGolesLocal.getText().toString());
 						golesVisitante.setText(nuevoGolesVisitante.getText().toString());
@@ -303,9 +303,9 @@ public class PartidosUsuarioFragment extends BaseFragment{
 				}
 
 				@Override
-				public void onFailure(Throwable arg0,
-						String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(Throwable error,
+						String content) {
+					super.onFailure(error, content);
 
 					if(pDialog.isShowing())
 						pDialog.dismiss();

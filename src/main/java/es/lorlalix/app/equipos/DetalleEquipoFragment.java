@@ -271,7 +271,7 @@ public class DetalleEquipoFragment extends BaseFragment {
 			notificaciones.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					HashMap<String, String> paramHash = new HashMap<String, String>();
 					paramHash.put("regid",
 							LorlaLixUtils.getUUID(activity));

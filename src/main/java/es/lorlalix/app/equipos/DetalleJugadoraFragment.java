@@ -280,7 +280,7 @@ public class DetalleJugadoraFragment extends BaseFragment {
 		this.compartir = (ImageView) v.findViewById(R.id.compartir);
 		compartir.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isFirstImage) {
 					shareCromo(delantera);
 				} else {
@@ -420,7 +420,7 @@ public class DetalleJugadoraFragment extends BaseFragment {
 		fotoTrasera.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (activity instanceof MainActivity) {
 					ImagenJugadoraFragment fragment = new ImagenJugadoraFragment(activity, fotoFinal);
 					MainActivity act = (MainActivity) activity;

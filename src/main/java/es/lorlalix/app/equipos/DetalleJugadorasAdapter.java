@@ -203,7 +203,7 @@ public class DetalleJugadorasAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		return false;
 	}
 

@@ -116,7 +116,7 @@ public class NoticiasFragment extends BaseFragment {
 		todas = (RadioButton) v.findViewById(R.id.todas);
 		todas.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				todas.setSelected(true);
 				noticiasGrupo.setSelected(false);
 				seleccionarEquipo.setSelected(false);

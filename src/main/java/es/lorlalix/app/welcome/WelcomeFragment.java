@@ -35,7 +35,7 @@ public class WelcomeFragment extends Activity {
         cerrar.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 WelcomeFragment.this.finish();
 
             }
@@ -53,18 +53,18 @@ public class WelcomeFragment extends Activity {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 > 0) {
+            public void onPageSelected(int position) {
+                if (position > 0) {
                     cerrar.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
