@@ -117,8 +117,6 @@ public class MainActivity extends BaseActivity {
 						super.onFailure(error, content);
 					}
 				});
-			}else if(regId.equals("")){
-				
 			}else{
 				// Reached when nothing was saved yet or the ids already match.
 				LorlaLixUtils.saveUUID(activity, regId);
